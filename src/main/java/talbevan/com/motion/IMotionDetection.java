@@ -1,0 +1,9 @@
+package talbevan.com.motion;
+
+public interface IMotionDetection {
+
+	public boolean detect(int[] rgbData, int width, int height);
+
+	public int[] getPrevious();
+
+}

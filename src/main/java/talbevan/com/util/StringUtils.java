@@ -1,0 +1,16 @@
+package talbevan.com.util;
+
+public class StringUtils {
+	public static int parseInt(String string, int default_value)
+	{
+		int result = default_value;
+		if (string != null && string.length()>0){}
+		try
+		{
+			result = Integer.valueOf(string);
+		}
+		catch(NumberFormatException e)
+		{}
+		return result;
+	}
+}
