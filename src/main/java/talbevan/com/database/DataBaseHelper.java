@@ -859,7 +859,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		int first;
         int id_find = 0;
         String sql = "SELECT id FROM tbl_feed WHERE camera_id!=0 ORDER BY id ASC";
-		Cursor cs = myDatabase.rawQuery(sql, null);
+		Cursor cs = Utils.dbHelperCameraList.getReadableDatabase().rawQuery(sql, null);
 		if (cs.getCount() > 0) {
 			cs.moveToFirst();
             id_find = cs.getInt(0);

@@ -1,5 +1,6 @@
 package talbevan.com.util;
 
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.IOException;
@@ -112,8 +113,8 @@ public class GetIdKeyUtil {
 		String key = null ;
 		try {
 			httpclient = new DefaultHttpClient();
-			String user_b64 = base64Encoder.base64Encode(id);
-			String pass_b64 = base64Encoder.base64Encode(pwd);
+			String user_b64 = Base64.encodeToString(id.getBytes(), Base64.NO_WRAP);
+			String pass_b64 = Base64.encodeToString(pwd.getBytes(), Base64.NO_WRAP);
 			String str = "username=" + user_b64 + "&password==" + pass_b64;
 			String url = URL + "/login.cgi?" + str;
 			httpget = new HttpGet(url);
