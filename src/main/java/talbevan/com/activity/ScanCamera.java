@@ -38,7 +38,7 @@ import talbevan.com.Object.Brand;
 import talbevan.com.Object.Camera;
 import talbevan.com.adapter.Adapter_Item_Brand_Index;
 import talbevan.com.camera_imageview.MjpegInputStream;
-import talbevan.com.util.AsyncTask;
+import android.os.AsyncTask;
 import talbevan.com.util.CustomTheme;
 import talbevan.com.util.Utils;
 
