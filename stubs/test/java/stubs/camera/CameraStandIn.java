@@ -14,7 +14,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for a Foscam IP camera (a device, so plain): a loopback HTTP server that answers what the app asks a
  * Foscam camera for, with its credentials checked (basic auth, or user/pwd and usr/pwd in the URL).
- * Every request it receives is kept in {@link #requests}.
+ * Every request it receives is kept in {@link #requests}. Beside it, {@link #foscam} answers the Foscam SD
+ * audio/talk exchange on its own TCP port.
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.camera.CameraStandIn -Dexec.args="8080 admin secret"
  */
 public class CameraStandIn {
@@ -22,6 +23,7 @@ public class CameraStandIn {
 	public final String user, password;
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private HttpServer http;
+	public FoscamTcpStandIn foscam;
 
 	public CameraStandIn(String user, String password) {
 		this.user = user;
@@ -33,6 +35,8 @@ public class CameraStandIn {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::handle);
 		http.start();
+		foscam = new FoscamTcpStandIn(user, password);
+		foscam.start(0);
 		return port();
 	}
 
@@ -42,6 +46,7 @@ public class CameraStandIn {
 
 	public void stop() {
 		http.stop(0);
+		foscam.stop();
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -52,8 +57,25 @@ public class CameraStandIn {
 			exchange.close();
 			return;
 		}
+		if (command(exchange))
+			return;
 		exchange.sendResponseHeaders(404, -1);
 		exchange.close();
+	}
+
+	// a PTZ, preset, light or reboot command: answered as the camera does, in plain text
+	private boolean command(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String cmd = param(exchange.getRequestURI(), "cmd", "cmd");
+		boolean cgiProxy = path.endsWith("/CGIProxy.fcgi") && cmd != null && (cmd.startsWith("ptz")
+				|| cmd.startsWith("zoom") || cmd.endsWith("InfraLed") || cmd.equals("rebootSystem"));
+		if (!cgiProxy && !path.endsWith("/decoder_control.cgi") && !path.endsWith("/reboot.cgi"))
+			return false;
+		byte[] body = (cgiProxy ? "<CGI_Result>\n<result>0</result>\n</CGI_Result>\n" : "ok.\n").getBytes();
+		exchange.sendResponseHeaders(200, body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
+		return true;
 	}
 
 	boolean authorized(HttpExchange exchange) {
@@ -85,5 +107,6 @@ public class CameraStandIn {
 		CameraStandIn camera = new CameraStandIn(args.length > 1 ? args[1] : "admin", args.length > 2 ? args[2] : "");
 		int port = camera.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("camera stand-in on 127.0.0.1:" + port + " user " + camera.user);
+		System.out.println("Foscam audio/talk (TCP) on 127.0.0.1:" + camera.foscam.port());
 	}
 }
