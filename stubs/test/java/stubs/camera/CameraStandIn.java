@@ -3,25 +3,38 @@ package stubs.camera;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for a Foscam IP camera (a device, so plain): a loopback HTTP server that answers what the app asks a
  * Foscam camera for, with its credentials checked (basic auth, or user/pwd and usr/pwd in the URL).
  * Every request it receives is kept in {@link #requests}.
+ * Pictures: 640x480 JPEG frames of a scene that shows the camera's clock (tenths of a second, as 12 bright or dark
+ * squares) while {@link #moving}, and stands still otherwise. Foscam SD: videostream.cgi (MJPEG), snapshot.cgi;
+ * Foscam HD: CGIProxy.fcgi snapPicture2, setSnapConfig, getSubVideoStreamType, setSubStreamFormat and GetMJStream
+ * (MJPEG only once the sub stream is set to MJPEG, format=1).
  * Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.camera.CameraStandIn -Dexec.args="8080 admin secret"
  */
 public class CameraStandIn {
 
 	public final String user, password;
 	public final List<String> requests = new CopyOnWriteArrayList<>();
+	public volatile boolean moving = true;
+	private volatile int sub_stream_format = 0; // Foscam HD sub stream: 0 H.264, 1 MJPEG
 	private HttpServer http;
+	private ExecutorService executor;
 
 	public CameraStandIn(String user, String password) {
 		this.user = user;
@@ -30,7 +43,8 @@ public class CameraStandIn {
 
 	public int start(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		http.setExecutor(Executors.newCachedThreadPool());
+		executor = Executors.newCachedThreadPool();
+		http.setExecutor(executor);
 		http.createContext("/", this::handle);
 		http.start();
 		return port();
@@ -42,6 +56,7 @@ public class CameraStandIn {
 
 	public void stop() {
 		http.stop(0);
+		executor.shutdownNow();
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -52,8 +67,68 @@ public class CameraStandIn {
 			exchange.close();
 			return;
 		}
-		exchange.sendResponseHeaders(404, -1);
+		URI uri = exchange.getRequestURI();
+		String path = uri.getPath(), cmd = param(uri, "cmd", "cmd");
+		boolean cgi = path.equals("/cgi-bin/CGIProxy.fcgi");
+		if (path.equals("/videostream.cgi") || cgi && "GetMJStream".equals(cmd) && sub_stream_format == 1) {
+			stream(exchange);
+		} else if (path.equals("/snapshot.cgi") || cgi && "snapPicture2".equals(cmd)) {
+			send(exchange, "image/jpeg", frame());
+		} else if (cgi && "getSubVideoStreamType".equals(cmd)) {
+			send(exchange, "text/plain", cgi_result("<streamType>" + sub_stream_format + "</streamType>"));
+		} else if (cgi && "setSubStreamFormat".equals(cmd)) {
+			sub_stream_format = Integer.parseInt(param(uri, "format", "format"));
+			send(exchange, "text/plain", cgi_result(""));
+		} else if (cgi && "setSnapConfig".equals(cmd)) {
+			send(exchange, "text/plain", cgi_result(""));
+		} else {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		}
+	}
+
+	static byte[] cgi_result(String values) {
+		return ("<CGI_Result>\n<result>0</result>\n" + values + "\n</CGI_Result>\n").getBytes();
+	}
+
+	static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().add("Content-Type", type);
+		exchange.sendResponseHeaders(200, body.length);
+		exchange.getResponseBody().write(body);
 		exchange.close();
+	}
+
+	// multipart MJPEG, 10 frames a second, until the viewer goes away
+	void stream(HttpExchange exchange) throws IOException {
+		exchange.getResponseHeaders().add("Content-Type", "multipart/x-mixed-replace;boundary=ipcamera");
+		exchange.getResponseHeaders().add("Connection", "close");
+		exchange.sendResponseHeaders(200, 0);
+		try (OutputStream out = exchange.getResponseBody()) {
+			while (true) {
+				byte[] jpeg = frame();
+				out.write(("--ipcamera\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length + "\r\n\r\n").getBytes());
+				out.write(jpeg);
+				out.write("\r\n".getBytes());
+				out.flush();
+				Thread.sleep(100);
+			}
+		} catch (IOException | InterruptedException e) {
+			exchange.close();
+		}
+	}
+
+	byte[] frame() throws IOException {
+		long clock = moving ? System.currentTimeMillis() / 100 : 0;
+		int[] pixels = new int[640 * 480];
+		for (int i = 0; i < pixels.length; i++) {
+			int square = i % 640 / 160 + i / 640 / 160 * 4;
+			pixels[i] = (clock >> square & 1) == 1 ? 0xe0e0e0 : 0x202020;
+		}
+		BufferedImage image = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		image.setRGB(0, 0, 640, 480, pixels, 0, 640);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "jpg", out);
+		return out.toByteArray();
 	}
 
 	boolean authorized(HttpExchange exchange) {

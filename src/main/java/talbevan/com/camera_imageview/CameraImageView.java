@@ -50,6 +50,7 @@ public class CameraImageView extends AppCompatImageView {
     private boolean hight_frame_rate = false;
     private long num_frames = 0;
     protected boolean is_record;
+    protected Thread thread_view;
 
 
     protected String URL_MJPEG;
