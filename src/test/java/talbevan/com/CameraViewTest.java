@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -143,13 +144,14 @@ public class CameraViewTest {
         assertFalse(await(5, () -> message(13) != null));
         assertNotNull(view.get_bitmap());
         File folder = FileUtils.getFolderSave();
-        assertEquals(0, folder.list().length);
+        final int before = folder.list().length; // a stopped view of an earlier test may still compare once
 
         camera.moving = true;
         assertTrue(await(4, () -> message(13) != null));
         assertTrue(await(2, () -> { // the snapshot, once written
             File[] saved = folder.listFiles();
-            Bitmap picture = saved.length == 1 ? BitmapFactory.decodeFile(saved[0].getPath()) : null;
+            Arrays.sort(saved, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+            Bitmap picture = saved.length > before ? BitmapFactory.decodeFile(saved[saved.length - 1].getPath()) : null;
             return picture != null && picture.getWidth() == 640;
         }));
     }

@@ -39,7 +39,7 @@ public class CameraImageView extends AppCompatImageView {
 
     private final String TAG = "CameraImageView";
 
-    private static IMotionDetection detector = null;
+    private IMotionDetection detector = null;
     private Record recorder;
     private boolean saved = false;
     private int fps = 0;
