@@ -65,7 +65,7 @@ public class AppStart {
 	private static void add_camera(String[] a) {
 		Camera camera = new Camera(Utils.App_Brand);
 		camera.name = "Camera " + a[0];
-		camera.url = a[0];
+		camera.url = "http://" + a[0];
 		camera.port = Integer.parseInt(a[1]);
 		camera.control_port = camera.port;
 		camera.username = a.length > 2 ? a[2] : "";
@@ -101,6 +101,7 @@ public class AppStart {
 			line += " \"" + ((TextView) view).getText() + "\"";
 		if (view instanceof ImageView) {
 			Drawable d = ((ImageView) view).getDrawable();
+			if (d != null && !(d instanceof BitmapDrawable)) line += " " + d.getClass().getSimpleName();
 			if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null)
 				line += " picture " + ((BitmapDrawable) d).getBitmap().getWidth() + "x" + ((BitmapDrawable) d).getBitmap().getHeight();
 		}
