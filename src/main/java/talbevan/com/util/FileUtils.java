@@ -41,7 +41,7 @@ public class FileUtils {
 	}
 
 	public static File getFolderThumbVideos() {
-		return get_folder("Videos/.thumbs");
+		return get_folder(".thumbs");
 	}
 
 	public static File getFolderSave() {
