@@ -1,0 +1,335 @@
+package talbevan.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import libs.ipcam.cameraapp.R;
+import service.MyService;
+import stubs.camera.CameraStandIn;
+import stubs.update.UpdateStandIn;
+import talbevan.com.Object.Camera;
+import talbevan.com.Object.Item_Model;
+import talbevan.com.activity.IpCameraApplication;
+import talbevan.com.activity.ListVideo;
+import talbevan.com.activity.ListVideo_Jpeg;
+import talbevan.com.activity.Setting;
+import talbevan.com.database.DataSharePreference;
+import talbevan.com.util.Encrypt_Decrypt;
+import talbevan.com.util.FileTxt;
+import talbevan.com.util.FileUtils;
+import talbevan.com.util.Utils;
+
+// the screens reached from Setting, each started as the app starts it and driven through its views
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<?>> started = new ArrayList<>();
+	private CameraStandIn camera;
+
+	@After
+	public void stop_all() {
+		for (ActivityController<?> screen : started)
+			screen.pause().stop().destroy();
+		if (camera != null)
+			camera.stop();
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Activity> T start(Intent intent) throws Exception {
+		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		started.add(screen);
+		return screen.get();
+	}
+
+	// Setting as MatrixActivity opens it, then the screen its view `id` opens
+	private <T extends Activity> T from_setting(int id) throws Exception {
+		Activity setting = start(new Intent(app, Setting.class));
+		setting.findViewById(id).performClick();
+		return start(shadowOf(setting).getNextStartedActivity());
+	}
+
+	private static boolean await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	// types into the latest dialog's field (when text is given) and presses its positive button
+	private static void answer(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (text != null)
+			field(dialog.getWindow().getDecorView()).setText(text);
+		dialog.findViewById(android.R.id.button1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static EditText field(View view) {
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = field(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return view instanceof EditText ? (EditText) view : null;
+	}
+
+	private int start_camera() throws Exception {
+		camera = new CameraStandIn("admin", "secret");
+		return camera.start(0);
+	}
+
+	private static int add_camera(int port) {
+		Camera c = new Camera(Utils.App_Brand);
+		c.name = "Door";
+		c.url = "http://127.0.0.1";
+		c.port = port;
+		c.username = "admin";
+		c.password = "secret";
+		c.model_id = 1; // FI8918W
+		Utils.dbHelperCameraList.insert_camera(c);
+		return Utils.dbHelperCameraList.get_last_id_camera_list();
+	}
+
+	private static void jpeg(File file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	@Test
+	public void scan_finds_the_foscam_model_and_adds_the_camera() throws Exception {
+		int port = start_camera();
+		Activity setting = start(new Intent(app, Setting.class));
+		setting.findViewById(R.id.btn_setting_scancamera).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(setting).getNextStartedActivityForResult();
+		assertEquals(111, asked.requestCode);
+		Activity scan = start(asked.intent);
+		type(scan, R.id.edt_scan_url, "127.0.0.1");
+		type(scan, R.id.edt_scan_port, "" + port);
+		type(scan, R.id.edt_scan_username, "admin");
+		type(scan, R.id.edt_scan_password, "secret");
+		scan.findViewById(R.id.btn_startscan).performClick();
+		ViewGroup results = scan.findViewById(R.id.layout_list_resultscan);
+		assertTrue(await(() -> results.getChildCount() > 0));
+		ViewGroup row = (ViewGroup) results.getChildAt(0);
+		assertEquals("FOSCAM - FI8918W", ((TextView) row.getChildAt(1)).getText().toString());
+
+		row.performClick();
+		answer(null);
+		assertTrue(scan.isFinishing());
+		Camera added = Utils.dbHelperCameraList.get_one_camera(Utils.dbHelperCameraList.get_last_id_camera_list());
+		assertEquals("FI8918W", added.model_name);
+		assertEquals(port, added.port);
+		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+		shadowOf(setting).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+		assertTrue(shadowOf(setting).getNextStartedActivity().getComponent().getClassName().endsWith("MatrixActivity"));
+	}
+
+	@Test
+	public void grid_mode_theme_and_motion_options_persist() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Activity setting = start(new Intent(app, Setting.class));
+		for (int id : new int[] { R.id.radio_mode9, R.id.btn_color3, R.id.cb_alert, R.id.cb_take_snapshot,
+				R.id.cb_record_when_motion, R.id.cb_email })
+			setting.findViewById(id).performClick(); // looked up each time: the theme re-inflates the page
+		assertFalse(((CheckBox) setting.findViewById(R.id.cb_email)).isChecked()); // no sender: asks to set one up
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		Utils.MODE = 4;
+		Utils.Theme_index = 1;
+		Utils.alert_when_motion_detect = Utils.take_snapshot_when_motion_detect = Utils.record_when_motion_detect = false;
+		((IpCameraApplication) app).onCreate();
+		assertEquals(9, Utils.MODE);
+		assertEquals(2, Utils.Theme_index);
+		assertTrue(Utils.alert_when_motion_detect && Utils.take_snapshot_when_motion_detect && Utils.record_when_motion_detect);
+		Activity again = start(new Intent(app, Setting.class));
+		assertTrue(((RadioButton) again.findViewById(R.id.radio_mode9)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.cb_take_snapshot)).isChecked());
+	}
+
+	@Test
+	public void mp4_list_shows_renames_and_deletes_a_video() throws Exception {
+		File video = new File(FileUtils.getFolderRootRecord(1), "Door.mp4");
+		FileTxt.WriteToFile("mp4", video);
+		jpeg(new File(FileUtils.getFolderThumbVideos(), "Door.mp4.jpg"));
+		Activity list = start(new Intent(app, ListVideo.class));
+		ListView videos = list.findViewById(R.id.list_video);
+		assertEquals("Door.mp4", ((TextView) videos.getChildAt(0).findViewById(R.id.txt_video_name)).getText().toString());
+		assertNotNull(((ImageView) videos.getChildAt(0).findViewById(R.id.img_video_thumb)).getDrawable());
+
+		shadowOf(videos).performItemClick(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_rename).performClick();
+		answer("Garden");
+		File renamed = new File(FileUtils.getFolderRootRecord(1), "Garden.mp4");
+		assertTrue(renamed.exists() && !video.exists());
+		assertTrue(new File(FileUtils.getFolderThumbVideos(), "Garden.mp4.jpg").exists());
+		assertEquals("Garden.mp4", videos.getAdapter().getItem(0));
+
+		shadowOf(videos).performItemClick(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete).performClick();
+		assertTrue(await(() -> !renamed.exists() && list.isFinishing()));
+	}
+
+	@Test
+	public void jpeg_list_plays_renames_and_deletes_a_recording() throws Exception {
+		File recording = new File(FileUtils.getFolderRootRecord_old(), "Door_1");
+		recording.mkdirs();
+		for (int i = 0; i < 8; i++) // 4 s at 2 fps: the player is stopped before its end
+			jpeg(new File(recording, i + ".jpg"));
+		FileTxt.WriteFpsToFile("2", recording.getPath());
+		Activity list = start(new Intent(app, ListVideo_Jpeg.class));
+		ListView videos = list.findViewById(R.id.list_video);
+		assertEquals("Door_1", ((TextView) videos.getChildAt(0).findViewById(R.id.txt_video_name)).getText().toString());
+
+		shadowOf(videos).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Play
+		Activity player = start(shadowOf(list).getNextStartedActivity());
+		ImageView picture = player.findViewById(R.id.image_view_record);
+		assertTrue(await(() -> picture.getDrawable() instanceof BitmapDrawable));
+		assertEquals(6, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+		player.findViewById(R.id.btn_left).performClick(); // ends the player's thread
+
+		shadowOf(videos).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Rename
+		answer("Garden");
+		File renamed = new File(FileUtils.getFolderRootRecord_old(), "Garden");
+		assertTrue(new File(renamed, "fps.txt").exists() && !recording.exists());
+
+		shadowOf(videos).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // Delete
+		assertTrue(await(() -> !renamed.exists() && list.isFinishing()));
+	}
+
+	@Test
+	public void background_mode_runs_the_flagged_camera_in_the_service_until_stopped() throws Exception {
+		int port = start_camera();
+		add_camera(port);
+		Activity page = from_setting(R.id.btn_background_mode);
+		ListView cameras = page.findViewById(R.id.list);
+		cameras.getChildAt(0).findViewById(R.id.cb_run_background).performClick();
+		TextView button = page.findViewById(R.id.btn_right);
+		button.performClick();
+		Intent start = shadowOf(app).getNextStartedService();
+		ServiceController<MyService> service = Robolectric.buildService(MyService.class, start).create().startCommand(0, 1);
+		assertTrue(MyService.mRunning);
+		assertTrue(await(() -> camera.requests.contains("/videostream.cgi?user=admin&pwd=secret")));
+		assertEquals(page.getString(R.string.stop), button.getText().toString());
+
+		button.performClick();
+		Intent stop = shadowOf(app).getNextStartedService();
+		assertEquals("StopService", stop.getAction());
+		service.withIntent(stop).startCommand(0, 2);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		shadowOf(Looper.getMainLooper()).idle(); // the page hears 15
+		assertFalse(MyService.mRunning);
+		assertEquals(page.getString(R.string.start), button.getText().toString());
+	}
+
+	@Test
+	public void update_adds_the_new_foscam_model_from_the_update_server() throws Exception {
+		UpdateStandIn server = new UpdateStandIn();
+		server.add(new Date(), "Brand", "FOSCAM", "Name", "FI9900P", "Jpeg", "cgi-bin/CGIProxy.fcgi?cmd=snapPicture2");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.start());
+		try {
+			Activity setting = start(new Intent(app, Setting.class));
+			setting.findViewById(R.id.btn_checkforupdate).performClick();
+			assertTrue(await(() -> "We have added 1 drivers".equals(ShadowToast.getTextOfLatestToast())));
+			boolean found = false;
+			for (Item_Model model : Utils.dbHelper.get_model_list_by_brand(92))
+				found |= model.name.equals("FI9900P");
+			assertTrue(found);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop();
+		}
+	}
+
+	@Test
+	public void email_setup_saves_the_account_with_its_password_encrypted() throws Exception {
+		Activity setup = from_setting(R.id.btn_set_up_email);
+		type(setup, R.id.edt_mail_from, "me@example.com");
+		type(setup, R.id.edt_mail_to, "you@example.com");
+		type(setup, R.id.edt_mail_pass, "pw");
+		((Spinner) setup.findViewById(R.id.spinner_mail_server)).setSelection(1);
+		setup.findViewById(R.id.btn_right).performClick();
+		assertTrue(setup.isFinishing());
+		assertEquals("me@example.com", DataSharePreference.GET_MAIL_FROM(app));
+		assertEquals("you@example.com", DataSharePreference.GET_MAIL_TO(app));
+		assertEquals("pw", Encrypt_Decrypt.decryptIt(DataSharePreference.GET_MAIL_PASS(app)));
+		assertEquals(1, DataSharePreference.GET_SERVER_ID(app));
+		assertEquals(1, Utils.MAIL_ID);
+	}
+
+	@Test
+	public void google_drive_restore_brings_back_a_deleted_camera() throws Exception {
+		int id = add_camera(80);
+		shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+		Activity drive = from_setting(R.id.btn_google_drive);
+		drive.findViewById(R.id.btn_backup).performClick();
+		assertEquals(drive.getString(R.string.done), ShadowToast.getTextOfLatestToast());
+		Utils.dbHelperCameraList.delete_camera(id);
+		assertEquals(0, Utils.dbHelperCameraList.get_count());
+		drive.findViewById(R.id.btn_restore).performClick();
+		assertEquals("Door", Utils.dbHelperCameraList.get_list_camera().get(0).name);
+	}
+
+	@Test
+	public void help_shows_the_help_page() throws Exception {
+		Activity help = from_setting(R.id.btn_right);
+		assertEquals("file:///android_asset/help.htm", shadowOf((WebView) help.findViewById(R.id.webView_accident)).getLastLoadedUrl());
+	}
+}
