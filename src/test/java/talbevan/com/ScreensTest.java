@@ -26,7 +26,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.internal.appwidget.IAppWidgetService;
-import com.android.vending.billing.IInAppBillingService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,8 +74,6 @@ public class ScreensTest {
     @Before
     public void start() throws Exception {
         camera.start(0);
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending", "Store"), new IInAppBillingService.Stub.Store());
     }
 
     @After

@@ -3,6 +3,7 @@ package talbevan.com.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -55,9 +58,12 @@ public class AppStart {
 		}
 	}
 
-	// the device's state at install time and its launcher
+	// the device: the app's install time, the store's billing service (a stand-in), and the app's launcher
 	public static Intent launch_intent() {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub.Store());
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).firstInstallTime = System.currentTimeMillis();
 		return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 	}

@@ -7,14 +7,11 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Stand-in for the store's in-app billing service (the AIDL interface that the store app serves on
  * "com.android.vending.billing.InAppBillingService.BIND"). There is no store here: {@link Stub.Store} answers as a
- * store where nothing was bought and nothing can be bought. Only a test's own call to {@link Stub.Store#set_owned}
- * records a purchase. The host (Robolectric) hands a Store to bindService.
+ * store where nothing was bought and nothing can be bought. The host (Robolectric) hands a Store to bindService.
  */
 public interface IInAppBillingService extends IInterface {
 
@@ -43,13 +40,6 @@ public interface IInAppBillingService extends IInterface {
 		}
 
 		public static class Store extends Stub {
-			private static final Set<String> owned = new HashSet<>();
-
-			// for tests only: the store now holds a purchase of sku
-			public static void set_owned(String sku) {
-				owned.add(sku);
-			}
-
 			@Override
 			public int isBillingSupported(int apiVersion, String packageName, String type) {
 				return 0;
@@ -64,12 +54,9 @@ public interface IInAppBillingService extends IInterface {
 
 			@Override
 			public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-				ArrayList<String> data = new ArrayList<>();
-				for (String sku : owned)
-					data.add("{\"productId\":\"" + sku + "\",\"developerPayload\":\"\"}");
 				Bundle bundle = new Bundle();
 				bundle.putInt("RESPONSE_CODE", 0);
-				bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
+				bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
 				return bundle;
 			}
 		}
