@@ -359,10 +359,10 @@ public class CameraImageView extends AppCompatImageView {
                         queue.clear();
                     else
                         queue = new LinkedBlockingQueue<ByteBuffer>();
+                    is_record = true;
                     Thread thread_record = new Thread(new LocalThread_Record());
                     thread_record.start();
 
-                    is_record = true;
                 } else {
                     Utils.Log(TAG, "stop from start");
                     sendMessage_stop_record();
