@@ -6,7 +6,7 @@
 --
 -- tbl_model, by column:
 --   model_type     0 = MJPEG/JPEG over HTTP (CameraInfo/CameraFactory); 1 = RTSP through FFmpeg
---                  (streaming_url). Without Utils.STREAMING_VERSION only types 0, 10, 11 are listed.
+--                  (streaming_url); 12 = the same over HTTP. Without Utils.STREAMING_VERSION only types 0, 10, 11 are listed.
 --   mjpeg, jpeg    paths after "host:port/"; CameraInfo sets FLAG_MOTION from them:
 --                  both set = 3 (MJPEG, falls back to JPEG), mjpeg only = 2, jpeg only = 1.
 --                  Never NULL (default ''): the queries test mjpeg<>'' / mjpeg='', CameraInfo calls .contains.
@@ -218,6 +218,11 @@ VALUES (6, 92, 'FI9821W V2 (RTSP)', 1,
     'cgi-bin/CGIProxy.fcgi?cmd=ptzMoveRight&usr={username}&pwd={password}',
     'cgi-bin/CGIProxy.fcgi?cmd=ptzStopRun&usr={username}&pwd={password}',
     'cgi-bin/CGIProxy.fcgi?cmd=ptzReset&usr={username}&pwd={password}');
+
+-- 7: the same Foscam HD stream over HTTP (model_type 12): CameraInfo builds
+--    http://user:pass@host:port/videoMain, CameraImageViewFFmpeg plays it through FFmpeg.
+INSERT INTO tbl_model (id, brand_id, name, model_type, streaming_url)
+VALUES (7, 92, 'FI9821W V2 (HTTP)', 12, 'videoMain');
 
 -- Audio descriptions by id (get_audio_infor, get_url_audio, find_Audio_id; insert_audio writes
 -- id, audio_url, audio_codec). Row 3 is the Foscam SD audio: AudioFactory sends AUDIO_ID 3 of
