@@ -219,10 +219,10 @@ VALUES (6, 92, 'FI9821W V2 (RTSP)', 1,
     'cgi-bin/CGIProxy.fcgi?cmd=ptzStopRun&usr={username}&pwd={password}',
     'cgi-bin/CGIProxy.fcgi?cmd=ptzReset&usr={username}&pwd={password}');
 
--- 7: the same Foscam HD stream over HTTP (model_type 12): CameraInfo builds
---    http://user:pass@host:port/videoMain, CameraImageViewFFmpeg plays it through FFmpeg.
+-- 7: the Foscam HD main stream over HTTP as FLV (model_type 12): CameraInfo builds
+--    http://user:pass@host:port/flv?..., CameraImageViewFFmpeg plays it through FFmpeg.
 INSERT INTO tbl_model (id, brand_id, name, model_type, streaming_url)
-VALUES (7, 92, 'FI9821W V2 (HTTP)', 12, 'videoMain');
+VALUES (7, 92, 'FI9821W V2 (FLV)', 12, 'flv?port=1935&app=bcs&stream=channel0_main.bcs&channel=0');
 
 -- Audio descriptions by id (get_audio_infor, get_url_audio, find_Audio_id; insert_audio writes
 -- id, audio_url, audio_codec). Row 3 is the Foscam SD audio: AudioFactory sends AUDIO_ID 3 of

@@ -145,12 +145,12 @@ public class NativeMediaTest {
         assertTrue(names.contains("Door_rec.mp4"));
     }
 
-    // 20 grey pictures of an H.264 stream, made with the same FFmpeg library
+    // 20 grey pictures of an H.264 stream in FLV, made with the same FFmpeg library
     private static byte[] h264_stream(int width, int height) throws Exception {
-        File file = File.createTempFile("stream", ".h264");
+        File file = File.createTempFile("stream", ".flv");
         file.deleteOnExit();
         AVFormatContext oc = new AVFormatContext(null);
-        avformat_alloc_output_context2(oc, null, "h264", file.getPath());
+        avformat_alloc_output_context2(oc, null, "flv", file.getPath());
         AVCodecContext enc = avcodec_alloc_context3(avcodec_find_encoder(AV_CODEC_ID_H264));
         enc.width(width).height(height).pix_fmt(AV_PIX_FMT_YUV420P).time_base(av_make_q(1, 10)).bit_rate(500000);
         avcodec_open2(enc, enc.codec(), (PointerPointer) null);
@@ -183,7 +183,7 @@ public class NativeMediaTest {
     public void http_stream_model_shows_its_pictures_and_its_end_reaches_the_reconnect_path() throws Throwable {
         byte[] stream = h264_stream(320, 240);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/videoMain", exchange -> {
+        http.createContext("/flv", exchange -> {
             exchange.sendResponseHeaders(200, stream.length);
             exchange.getResponseBody().write(stream);
             exchange.close();
@@ -194,7 +194,7 @@ public class NativeMediaTest {
             }
         });
         http.start();
-        CameraImageView view = view("FI9821W V2 (HTTP)", http.getAddress().getPort());
+        CameraImageView view = view("FI9821W V2 (FLV)", http.getAddress().getPort());
         String key = "FULL_" + view.getCameraInfoView().ID;
         assertTrue(await(10, () -> Utils.memoryCache.getBitmap(key) != null));
         Bitmap picture = Utils.memoryCache.getBitmap(key);
