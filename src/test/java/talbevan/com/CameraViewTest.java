@@ -36,8 +36,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.camera.CameraStandIn;
-import talbevan.com.Object.Camera;
-import talbevan.com.Object.Item_Model;
+import talbevan.com.start.AppStart;
 import talbevan.com.camera_control.CameraInfo;
 import talbevan.com.camera_imageview.CameraFactory;
 import talbevan.com.camera_imageview.CameraImageView;
@@ -70,18 +69,7 @@ public class CameraViewTest {
     }
 
     private CameraImageView view(String model, String password, int mode) throws Throwable {
-        Camera c = new Camera(Utils.App_Brand);
-        c.name = "Door";
-        c.url = "http://127.0.0.1";
-        c.port = camera.port();
-        c.username = "admin";
-        c.password = password;
-        c.model_name = model;
-        for (Item_Model m : Utils.dbHelper.get_model_list_by_brand(92))
-            if (m.name.equals(model))
-                c.model_id = m.id;
-        Utils.dbHelperCameraList.insert_camera(c);
-        CameraInfo info = new CameraInfo(Utils.dbHelperCameraList.get_last_id_camera_list());
+        CameraInfo info = new CameraInfo(AppStart.add_camera("Door", "127.0.0.1", camera.port(), "admin", password, model));
         CameraImageView view = CameraFactory.creat(app, info, handler, 1, 1, mode);
         views.add(view);
         return view;

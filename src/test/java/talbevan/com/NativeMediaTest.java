@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import libs.ipcam.cameraapp.R;
 import stubs.camera.CameraStandIn;
-import talbevan.com.Object.Camera;
+import talbevan.com.start.AppStart;
 import talbevan.com.activity.ListVideo;
 import talbevan.com.camera_control.CameraInfo;
 import talbevan.com.camera_imageview.CameraFactory;
@@ -74,17 +74,7 @@ public class NativeMediaTest {
 
     // a camera added as EditCamera does, and its view as the full screen (mode 3) makes it
     private CameraImageView view(String model, int port) throws Throwable {
-        Camera c = new Camera(Utils.App_Brand);
-        c.name = "Door";
-        c.url = "http://127.0.0.1";
-        c.port = port;
-        c.username = "admin";
-        c.password = "secret";
-        c.model_name = model;
-        c.model_id = Utils.dbHelper.get_model_id(model, 92);
-        c.camera_type = Utils.dbHelper.get_model_type(c.model_id);
-        Utils.dbHelperCameraList.insert_camera(c);
-        CameraInfo info = new CameraInfo(Utils.dbHelperCameraList.get_last_id_camera_list());
+        CameraInfo info = new CameraInfo(AppStart.add_camera("Door", "127.0.0.1", port, "admin", "secret", model));
         return view = CameraFactory.creat(app, info, handler, 1, 1, 3);
     }
 

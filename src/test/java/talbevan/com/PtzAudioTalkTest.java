@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.camera.CameraStandIn;
 import stubs.camera.FoscamTcpStandIn;
-import talbevan.com.Object.Camera;
+import talbevan.com.start.AppStart;
 import talbevan.com.Talk.FoscamSD.Adpcm;
 import talbevan.com.Talk.TalkClient;
 import talbevan.com.Talk.TalkFactory;
@@ -45,7 +45,6 @@ import talbevan.com.audionew.AudioFactory;
 import talbevan.com.camera_control.CameraControl;
 import talbevan.com.camera_control.CameraInfo;
 import talbevan.com.camera_control.Control;
-import talbevan.com.util.Utils;
 
 // the full-screen view's camera commands, listening and talk-back, against the camera stand-in
 @RunWith(RobolectricTestRunner.class)
@@ -83,16 +82,7 @@ public class PtzAudioTalkTest {
 	}
 
 	private CameraInfo camera(String model, int port, String password) {
-		Camera camera = new Camera(Utils.App_Brand);
-		camera.name = model;
-		camera.url = "http://127.0.0.1";
-		camera.port = port;
-		camera.username = "admin";
-		camera.password = password;
-		camera.model_name = model;
-		camera.model_id = Utils.dbHelper.get_model_id(model, 92);
-		Utils.dbHelperCameraList.insert_camera(camera);
-		return new CameraInfo(Utils.dbHelperCameraList.get_last_id_camera_list());
+		return new CameraInfo(AppStart.add_camera(model, "127.0.0.1", port, "admin", password, model));
 	}
 
 	// the string of the next message `what` the view's handler gets

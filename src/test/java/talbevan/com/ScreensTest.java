@@ -49,11 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import libs.ipcam.cameraapp.R;
 import stubs.camera.CameraStandIn;
-import talbevan.com.Object.Camera;
 import talbevan.com.Object.Item_Model;
-import talbevan.com.activity.ActivityModeFull;
-import talbevan.com.activity.EditCamera;
-import talbevan.com.activity.ManageCameras;
 import talbevan.com.activity.MatrixActivity;
 import talbevan.com.activity.PreviewSendEmail;
 import talbevan.com.activity.SimpleWidgetProvider;
@@ -106,15 +102,7 @@ public class ScreensTest {
 
     // a Foscam FI8918W on the stand-in, placed on the grid
     private int add_camera(String name) {
-        Camera c = new Camera(Utils.App_Brand);
-        c.name = name;
-        c.url = "http://127.0.0.1";
-        c.port = camera.port();
-        c.username = "admin";
-        c.password = "secret";
-        c.model_id = 1;
-        Utils.dbHelperCameraList.insert_camera(c);
-        int id = Utils.dbHelperCameraList.get_last_id_camera_list();
+        int id = AppStart.add_camera(name, "127.0.0.1", camera.port(), "admin", "secret", "FI8918W");
         Utils.dbHelperCameraList.update_and_view_camera(id);
         return id;
     }

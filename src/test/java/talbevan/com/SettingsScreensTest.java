@@ -49,6 +49,7 @@ import libs.ipcam.cameraapp.R;
 import service.MyService;
 import stubs.camera.CameraStandIn;
 import stubs.update.UpdateStandIn;
+import talbevan.com.start.AppStart;
 import talbevan.com.Object.Camera;
 import talbevan.com.Object.Item_Model;
 import talbevan.com.activity.IpCameraApplication;
@@ -130,15 +131,7 @@ public class SettingsScreensTest {
 	}
 
 	private static int add_camera(int port) {
-		Camera c = new Camera(Utils.App_Brand);
-		c.name = "Door";
-		c.url = "http://127.0.0.1";
-		c.port = port;
-		c.username = "admin";
-		c.password = "secret";
-		c.model_id = 1; // FI8918W
-		Utils.dbHelperCameraList.insert_camera(c);
-		return Utils.dbHelperCameraList.get_last_id_camera_list();
+		return AppStart.add_camera("Door", "127.0.0.1", port, "admin", "secret", "FI8918W");
 	}
 
 	private static void jpeg(File file) throws Exception {

@@ -44,8 +44,11 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		String camera = System.getProperty("camera");
-		if (camera != null)
-			add_camera(camera.split(":"));
+		if (camera != null) {
+			String[] a = camera.split(":");
+			Utils.dbHelperCameraList.update_and_view_camera(add_camera("Camera " + a[0], a[0], Integer.parseInt(a[1]),
+					a.length > 2 ? a[2] : "", a.length > 3 ? a[3] : "", "FI8918W"));
+		}
 		Intent intent = launch_intent();
 		for (int screens = 0; intent != null && screens < 5; screens++) {
 			Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -68,17 +71,20 @@ public class AppStart {
 		return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 	}
 
-	private static void add_camera(String[] a) {
+	// a camera stored as EditCamera stores it, with its Foscam model (brand 92) by name; returns its id
+	public static int add_camera(String name, String host, int port, String user, String password, String model) {
 		Camera camera = new Camera(Utils.App_Brand);
-		camera.name = "Camera " + a[0];
-		camera.url = "http://" + a[0];
-		camera.port = Integer.parseInt(a[1]);
-		camera.control_port = camera.port;
-		camera.username = a.length > 2 ? a[2] : "";
-		camera.password = a.length > 3 ? a[3] : "";
-		camera.model_id = 1; // FI8918W
+		camera.name = name;
+		camera.url = "http://" + host;
+		camera.port = port;
+		camera.control_port = port;
+		camera.username = user;
+		camera.password = password;
+		camera.model_name = model;
+		camera.model_id = Utils.dbHelper.get_model_id(model, 92);
+		camera.camera_type = Utils.dbHelper.get_model_type(camera.model_id);
 		Utils.dbHelperCameraList.insert_camera(camera);
-		Utils.dbHelperCameraList.update_and_view_camera(Utils.dbHelperCameraList.get_last_id_camera_list());
+		return Utils.dbHelperCameraList.get_last_id_camera_list();
 	}
 
 	private static void wait_for_pictures(long ms) throws InterruptedException {
