@@ -184,14 +184,14 @@ public class MyService extends Service {
     }
 
     private void do_reconnect(int pos){
-        if(List_camera_run_background.get(pos).is_stopped()) {
+        if(pos < nums_camera && List_camera_run_background.get(pos).is_stopped()) {
             if(mRunning)
                 List_camera_run_background.get(pos).restart();
         }
         Utils.Log("Start camera in background");
     }
     private void stop_camera(int pos){
-        if(List_camera_run_background.get(pos).is_stopped()) {
+        if(pos < nums_camera && List_camera_run_background.get(pos).is_stopped()) {
             List_camera_run_background.get(pos).stop();
         }
         Utils.Log("Stop camera in background");
@@ -199,7 +199,7 @@ public class MyService extends Service {
 
     private int get_pos(int id) {
         int i;
-        for(i = 0; list_id_camera_run_background[i]!=id; i++);
+        for(i = 0; i < nums_camera && list_id_camera_run_background[i]!=id; i++);
         return i;
     }
 }

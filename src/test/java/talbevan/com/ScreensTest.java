@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.android.internal.appwidget.IAppWidgetService;
+import com.android.vending.billing.IInAppBillingService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +46,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -187,6 +192,31 @@ public class ScreensTest {
     }
 
     @Test
+    public void nine_tile_next_page_button_shows_only_for_a_camera_on_the_next_page_and_shows_it() throws Exception {
+        Utils.MODE = 9; // as Setting's 9-tile choice sets it
+        for (int i = 0; i < 6; i++)
+            add_camera("Camera " + i);
+        MatrixActivity grid = grid();
+        View root = grid.findViewById(R.id.layout_root), next = grid.findViewById(R.id.btt_next);
+        tap(root);
+        assertTrue(grid.findViewById(R.id.btt_takepicture_camera).isShown() && !next.isShown());
+        for (int i = 6; i < 10; i++)
+            add_camera("Camera " + i);
+        tap(root); // hides the menu
+        tap(root);
+        assertTrue(next.isShown());
+        next.performClick();
+        assertTrue(shows_picture(grid, R.id.frame_image1));
+        assertEquals("Camera 9", tile(grid, R.id.frame_image1).getCameraInfoView().NAME);
+    }
+
+    // a single tap, apart in time from any earlier one
+    private static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(v, new int[]{20, 20, 0}, new int[]{20, 20, 50});
+    }
+
+    @Test
     public void manage_cameras_edits_clones_and_deletes_through_the_item_dialog() throws Exception {
         int id = add_camera("Door");
         Intent manage = click(grid(), R.id.btt_manager_camera);
@@ -262,6 +292,44 @@ public class ScreensTest {
         assertTrue(full.isFinishing());
         shadowOf(grid).receiveResult(full_intent, shadowOf(full).getResultCode(), null);
         assertEquals(grid.getString(R.string.purchase_full_version), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void a_purchase_with_a_bad_signature_leaves_the_app_unpaid() throws Exception {
+        String bought = "{\"productId\":\"" + PurchaseUtils.SKU_IPCAM + "\",\"developerPayload\":\"\"}";
+        ArrayList<String> queried = new ArrayList<>();
+        // the test's store: it owns and sells the full version, each purchase signed with a signature that is wrong
+        IInAppBillingService store = new IInAppBillingService.Stub.Store() {
+            @Override
+            public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+                Bundle owned = super.getPurchases(apiVersion, packageName, type, continuationToken);
+                owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST").add(bought);
+                owned.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Arrays.asList("bm90IHNpZ25lZA==")));
+                queried.add(type);
+                return owned;
+            }
+
+            @Override
+            public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
+                Bundle buy = new Bundle();
+                buy.putParcelable("BUY_INTENT", PendingIntent.getActivity(app, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+                return buy;
+            }
+        };
+        Intent launch = AppStart.launch_intent();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "InAppBillingService"), store.asBinder());
+        MatrixActivity grid = (MatrixActivity) start(click(start(launch), R.id.bt_close_hint));
+        assertTrue(await(() -> !queried.isEmpty()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(PurchaseUtils.get_purchase_status(app));
+
+        click(grid, R.id.btt_takepicture_camera);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Buy
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(grid).callOnActivityResult(PurchaseUtils.RC_REQUEST, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", bought).putExtra("INAPP_DATA_SIGNATURE", "bm90IHNpZ25lZA=="));
+        assertFalse(PurchaseUtils.get_purchase_status(app));
     }
 
     @Test

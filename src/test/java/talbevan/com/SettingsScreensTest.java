@@ -56,6 +56,7 @@ import talbevan.com.activity.IpCameraApplication;
 import talbevan.com.activity.ListVideo;
 import talbevan.com.activity.ListVideo_Jpeg;
 import talbevan.com.activity.Setting;
+import talbevan.com.camera_imageview.CameraImageView;
 import talbevan.com.database.DataSharePreference;
 import talbevan.com.util.Encrypt_Decrypt;
 import talbevan.com.util.FileTxt;
@@ -268,6 +269,23 @@ public class SettingsScreensTest {
 		shadowOf(Looper.getMainLooper()).idle(); // the page hears 15
 		assertFalse(MyService.mRunning);
 		assertEquals(page.getString(R.string.start), button.getText().toString());
+	}
+
+	@Test
+	public void grid_plays_a_camera_the_background_service_does_not_watch() throws Exception {
+		int port = start_camera();
+		add_camera(port);
+		Utils.dbHelperCameraList.update_and_view_camera(add_camera(port));
+		Activity page = from_setting(R.id.btn_background_mode);
+		((ListView) page.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.cb_run_background).performClick();
+		page.findViewById(R.id.btn_right).performClick();
+		ServiceController<MyService> service = Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Activity hint = start(AppStart.launch_intent());
+		hint.findViewById(R.id.bt_close_hint).performClick();
+		Activity grid = start(shadowOf(hint).getNextStartedActivity());
+		assertTrue(await(() -> ((ViewGroup) grid.findViewById(R.id.frame_image1)).getChildCount() > 0
+				&& ((CameraImageView) ((ViewGroup) grid.findViewById(R.id.frame_image1)).getChildAt(0)).get_bitmap() != null));
+		service.destroy();
 	}
 
 	@Test

@@ -999,7 +999,7 @@ public class MatrixActivity extends AppCompatActivity {
                                     ll_menu_main.setVisibility(View.VISIBLE);
                                     show_video_button();
                                     if (Utils.group < Utils.dbHelperCameraList.get_last_id_camera_view()
-                                            / 6) {
+                                            / Utils.MODE) {
                                         btn_next.setVisibility(View.VISIBLE);
                                     }
                                     if (Utils.group != 0) {

@@ -93,7 +93,7 @@ public class DataSharePreference {
 
     public static int GET_VIDEO_LENGTH(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        int s = prefs.getInt(TAG_VIDEO_LENGTH, 1);
+        int s = prefs.getInt(TAG_VIDEO_LENGTH, 60000);
         return s;
     }
 

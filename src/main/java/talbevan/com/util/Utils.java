@@ -42,7 +42,7 @@ public class Utils {
 	public static boolean alert_when_motion_detect = false;
 	public static boolean take_snapshot_when_motion_detect = false;
 	public static boolean sent_email_when_motion_detect = false;
-	public static int video_length = 1;
+	public static int video_length = 60000;
 	public static int MAIL_ID = 0;
 	public static long last_time_send_email = 0;
 

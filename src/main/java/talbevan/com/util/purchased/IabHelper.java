@@ -12,11 +12,15 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.util.Base64;
 
 import com.android.vending.billing.IInAppBillingService;
 
 import org.json.JSONException;
 
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +32,7 @@ public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 	public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
+	public static final int IABHELPER_VERIFICATION_FAILED = -1003;
 	public static final int IABHELPER_USER_CANCELLED = -1005;
 	public static final String ITEM_TYPE_INAPP = "inapp";
 	public static final String ITEM_TYPE_SUBS = "subs";
@@ -35,6 +40,8 @@ public class IabHelper {
 	public static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
 	public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
 	public static final String RESPONSE_INAPP_PURCHASE_DATA_LIST = "INAPP_PURCHASE_DATA_LIST";
+	public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
+	public static final String RESPONSE_INAPP_SIGNATURE_LIST = "INAPP_DATA_SIGNATURE_LIST";
 	private static final String TAG = "IabHelper";
 
 	private final Context mContext;
@@ -159,12 +166,29 @@ public class IabHelper {
 			listener.onIabPurchaseFinished(new IabResult(response, "Problem purchashing item."), null);
 			return true;
 		}
+		if (!verify(purchaseData, data.getStringExtra(RESPONSE_INAPP_SIGNATURE))) {
+			listener.onIabPurchaseFinished(new IabResult(IABHELPER_VERIFICATION_FAILED, "Signature verification failed."), null);
+			return true;
+		}
 		try {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(ITEM_TYPE_INAPP, purchaseData));
 		} catch (JSONException e) {
 			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Failed to parse purchase data."), null);
 		}
 		return true;
+	}
+
+	// the store signs a purchase's data (SHA1withRSA) with the key whose public half is mSignatureBase64 (X.509, base64)
+	private boolean verify(String signedData, String signature) {
+		try {
+			Signature sig = Signature.getInstance("SHA1withRSA");
+			sig.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(mSignatureBase64, Base64.DEFAULT))));
+			sig.update(signedData.getBytes("UTF-8"));
+			return sig.verify(Base64.decode(signature, Base64.DEFAULT));
+		} catch (Exception e) {
+			PurchaseUtils.print_error_log(TAG, "Signature verification failed: " + e);
+			return false;
+		}
 	}
 
 	public void queryInventoryAsync(final boolean querySkuDetails, final List<String> moreSkus, final QueryInventoryFinishedListener listener) {
@@ -180,8 +204,10 @@ public class IabHelper {
 						result = new IabResult(response, "Error refreshing inventory (querying owned items).");
 					} else {
 						ArrayList<String> purchaseDataList = ownedItems.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST);
-						for (String purchaseData : purchaseDataList) {
-							inv.addPurchase(new Purchase(ITEM_TYPE_INAPP, purchaseData));
+						ArrayList<String> signatureList = ownedItems.getStringArrayList(RESPONSE_INAPP_SIGNATURE_LIST);
+						for (int i = 0; i < purchaseDataList.size(); i++) {
+							if (signatureList != null && i < signatureList.size() && verify(purchaseDataList.get(i), signatureList.get(i)))
+								inv.addPurchase(new Purchase(ITEM_TYPE_INAPP, purchaseDataList.get(i)));
 						}
 					}
 				} catch (RemoteException | JSONException e) {
