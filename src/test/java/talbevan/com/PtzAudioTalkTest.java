@@ -131,7 +131,7 @@ public class PtzAudioTalkTest {
 
 	@Test
 	public void listening_plays_the_camera_adpcm_sound_as_pcm() throws Exception {
-		AudioClient audio = AudioFactory.newAudio(camera("FI8918W", cam.foscam.port(), "secret"), handler, context);
+		AudioClient audio = AudioFactory.newAudio(camera("FI8918W", cam.port(), "secret"), handler, context);
 		audio.start();
 		waitFor(() -> PcmTrack.written.size() >= 960);
 		audio.stop();
@@ -161,7 +161,7 @@ public class PtzAudioTalkTest {
 				return size;
 			}
 		});
-		TalkClient talk = TalkFactory.newTalkClient(camera("FI8918W", cam.foscam.port(), "secret"), handler, context);
+		TalkClient talk = TalkFactory.newTalkClient(camera("FI8918W", cam.port(), "secret"), handler, context);
 		talk.start();
 		waitFor(() -> cam.foscam.talk.size() >= 480);
 		talk.stop();
@@ -199,7 +199,7 @@ public class PtzAudioTalkTest {
 
 	@Test
 	public void talk_back_with_a_wrong_password_reports_it_cannot_connect() throws Exception {
-		TalkClient talk = TalkFactory.newTalkClient(camera("FI8918W", cam.foscam.port(), "wrong"), handler, context);
+		TalkClient talk = TalkFactory.newTalkClient(camera("FI8918W", cam.port(), "wrong"), handler, context);
 		talk.start();
 		assertEquals("Cannot connect", await(9));
 		talk.stop();

@@ -20,8 +20,8 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for a Foscam IP camera (a device, so plain): a loopback HTTP server that answers what the app asks a
  * Foscam camera for, with its credentials checked (basic auth, or user/pwd and usr/pwd in the URL).
- * Every request it receives is kept in {@link #requests}. Beside it, {@link #foscam} answers the Foscam SD
- * audio/talk exchange on its own TCP port.
+ * Every request it receives is kept in {@link #requests}. On the same port, as on the camera, {@link #foscam}
+ * answers the Foscam SD audio/talk exchange.
  * Pictures: 640x480 JPEG frames of a scene that shows the camera's clock (tenths of a second, as 12 bright or dark
  * squares) while {@link #moving}, and stands still otherwise. Foscam SD: videostream.cgi (MJPEG), snapshot.cgi;
  * Foscam HD: CGIProxy.fcgi snapPicture2, setSnapConfig, getSubVideoStreamType, setSubStreamFormat and GetMJStream
@@ -44,18 +44,17 @@ public class CameraStandIn {
 	}
 
 	public int start(int port) throws IOException {
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // reached through the camera's port
 		executor = Executors.newCachedThreadPool();
 		http.setExecutor(executor);
 		http.createContext("/", this::handle);
 		http.start();
 		foscam = new FoscamTcpStandIn(user, password);
-		foscam.start(0);
-		return port();
+		return foscam.start(port, http.getAddress().getPort());
 	}
 
 	public int port() {
-		return http.getAddress().getPort();
+		return foscam.port();
 	}
 
 	public void stop() {
@@ -177,6 +176,5 @@ public class CameraStandIn {
 		CameraStandIn camera = new CameraStandIn(args.length > 1 ? args[1] : "admin", args.length > 2 ? args[2] : "");
 		int port = camera.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		System.out.println("camera stand-in on 127.0.0.1:" + port + " user " + camera.user);
-		System.out.println("Foscam audio/talk (TCP) on 127.0.0.1:" + camera.foscam.port());
 	}
 }

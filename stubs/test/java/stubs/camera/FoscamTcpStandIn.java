@@ -3,7 +3,9 @@ package stubs.camera;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -24,6 +26,8 @@ import talbevan.com.Talk.FoscamSD.Adpcm;
  * audio/talk end and keep-alive. An "MO_V" connection logs in (0) with that id: for audio the camera sends
  * IMA-ADPCM frames (2) of a 400 Hz tone, 160 bytes every 40 ms, encoded with the app's own Adpcm; for talk it
  * takes the phone's frames (3) and keeps their ADPCM bytes in {@link #talk}.
+ * As on the camera, this shares the HTTP port: a connection whose first bytes are not "MO_" is handed on, byte for
+ * byte, to the camera's HTTP server.
  */
 public class FoscamTcpStandIn {
 
@@ -33,13 +37,15 @@ public class FoscamTcpStandIn {
 	private final AtomicInteger ids = new AtomicInteger(1);
 	private final List<Socket> sockets = new CopyOnWriteArrayList<>();
 	private ServerSocket server;
+	private int http_port;
 
 	public FoscamTcpStandIn(String user, String password) {
 		this.user = user;
 		this.password = password;
 	}
 
-	public int start(int port) throws IOException {
+	public int start(int port, int http_port) throws IOException {
+		this.http_port = http_port;
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		Thread accept = new Thread(() -> {
 			try {
@@ -78,7 +84,15 @@ public class FoscamTcpStandIn {
 
 	private void serve(Socket socket) {
 		try (Socket s = socket) {
-			DataInputStream in = new DataInputStream(s.getInputStream());
+			PushbackInputStream first = new PushbackInputStream(s.getInputStream(), 3);
+			byte[] magic = new byte[3];
+			new DataInputStream(first).readFully(magic);
+			first.unread(magic);
+			if (!new String(magic, StandardCharsets.US_ASCII).equals("MO_")) {
+				relay(s, first);
+				return;
+			}
+			DataInputStream in = new DataInputStream(first);
 			OutputStream out = s.getOutputStream();
 			boolean verified = false;
 			byte[] head = new byte[23];
@@ -111,6 +125,39 @@ public class FoscamTcpStandIn {
 			}
 		} catch (IOException | InterruptedException e) {
 			// the app closed the connection, or the stand-in stopped
+		}
+	}
+
+	// an HTTP connection: piped both ways to the HTTP server until either side closes
+	private void relay(Socket client, InputStream in) throws IOException {
+		try (Socket http = new Socket(InetAddress.getByName("127.0.0.1"), http_port)) {
+			sockets.add(http);
+			Thread back = new Thread(() -> pipe(http, client));
+			back.start();
+			pipe(in, http.getOutputStream(), client, http);
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			pipe(from.getInputStream(), to.getOutputStream(), from, to);
+		} catch (IOException e) {
+			// closed
+		}
+	}
+
+	private static void pipe(InputStream in, OutputStream out, Socket a, Socket b) {
+		try {
+			in.transferTo(out);
+		} catch (IOException e) {
+			// one side went away
+		} finally {
+			try {
+				a.close();
+				b.close();
+			} catch (IOException e) {
+				// already closed
+			}
 		}
 	}
 

@@ -27,6 +27,7 @@ import talbevan.com.nativelibs.FFmpegVideo;
  * HTTP stream with FFmpeg (org.bytedeco:ffmpeg), decodes its pictures as RGB_565 into the view's buffer
  * (set_bit_map after each) and, once StartAudio is called, its sound as 8 kHz mono PCM (didReceivedPcmData).
  * The stream's end or a read error is told through stop_from_native. The context lives in this shadow.
+ * A naStop that comes while naInit is still opening the stream is kept: the stream then closes and naPlay returns.
  */
 @Implements(value = FFmpegVideo.class, isInAndroidSdk = false)
 public class ShadowFFmpegVideo {
@@ -35,6 +36,7 @@ public class ShadowFFmpegVideo {
 	private FFmpegVideo video;
 	private int box_id;
 	private volatile Stream stream;
+	private volatile boolean stopped; // naStop came after the last naInit began
 
 	// one opened stream; freed by its frame loop, or by naStop when no loop runs
 	private static class Stream {
@@ -42,6 +44,7 @@ public class ShadowFFmpegVideo {
 		AVCodecContext picture, sound;
 		int picture_index, sound_index, fps;
 		int[] res;
+		ByteBuffer buffer; // the view's buffer that rgb writes into: kept while the decoder can write to it
 		AVFrame rgb = av_frame_alloc();
 		SwsContext sws;
 		SwrContext swr;
@@ -79,6 +82,7 @@ public class ShadowFFmpegVideo {
 	// connect_type 1 (Foscam): RTSP over TCP; 0 when opened, -1 when the stream can't be had
 	@Implementation
 	protected int naInit(String pathStream, int connect_type) {
+		stopped = false;
 		Stream s = new Stream();
 		AVDictionary options = new AVDictionary(null);
 		if (connect_type == 1)
@@ -99,6 +103,8 @@ public class ShadowFFmpegVideo {
 		s.res = new int[] { s.picture.width(), s.picture.height() };
 		s.fps = (int) Math.round(av_q2d(av_guess_frame_rate(s.ic, s.ic.streams(s.picture_index), null)));
 		stream = s;
+		if (stopped)
+			s.stop();
 		if (s.sound != null)
 			video.Enable_Audio();
 		return 0;
@@ -120,12 +126,17 @@ public class ShadowFFmpegVideo {
 	@Implementation
 	protected int naSetup(ByteBuffer buffer, int bitmap_width, int bitmap_heigh) {
 		Stream s = stream;
-		if (s == null || s.rgb == null)
+		if (s == null)
 			return -1;
-		s.width = bitmap_width;
-		s.height = bitmap_heigh;
-		return av_image_fill_arrays(s.rgb.data(), s.rgb.linesize(), new BytePointer(buffer).position(0),
-				AV_PIX_FMT_RGB565LE, bitmap_width, bitmap_heigh, 1) < 0 ? -1 : 0;
+		synchronized (s) {
+			if (s.rgb == null)
+				return -1;
+			s.buffer = buffer;
+			s.width = bitmap_width;
+			s.height = bitmap_heigh;
+			return av_image_fill_arrays(s.rgb.data(), s.rgb.linesize(), new BytePointer(buffer).position(0),
+					AV_PIX_FMT_RGB565LE, bitmap_width, bitmap_heigh, 1) < 0 ? -1 : 0;
+		}
 	}
 
 	// the full screen (box 3) runs naGetVideoFrameLoop on a thread of its own, the other boxes play from here
@@ -170,6 +181,7 @@ public class ShadowFFmpegVideo {
 
 	@Implementation
 	protected void naStop() {
+		stopped = true;
 		Stream s = stream;
 		if (s != null)
 			s.stop();
