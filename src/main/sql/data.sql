@@ -207,27 +207,16 @@ VALUES (5, 92, 'FI9820W (JPEG)', 0,
 
 -- 6: Foscam HD over RTSP (model_type 1, listed only with Utils.STREAMING_VERSION): CameraImageViewFFmpeg
 --    with rtsp://user:pass@host:port/videoMain and naInit(url, 1) for brand 92; FoscamH264HDControl
---    on the camera's control port.
+--    on the camera's control port. The same camera as row 2, so the same PTZ, preset, scan and IR-light commands.
 INSERT INTO tbl_model (id, brand_id, name, model_type, streaming_url,
     up, down, left, right, stop_pan, home,
     preset_1, preset_2, preset_3, preset_4,
     scan_horizontal, scan_vertical, light_on, light_off)
-VALUES (6, 92, 'FI9821W V2 (RTSP)', 1,
-    'videoMain',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzMoveUp&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzMoveDown&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzMoveLeft&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzMoveRight&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzStopRun&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzReset&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzGotoPresetPoint&name=TopMost&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzGotoPresetPoint&name=BottomMost&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzGotoPresetPoint&name=LeftMost&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzGotoPresetPoint&name=RightMost&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzStartCruise&mapName=Horizontal&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=ptzStartCruise&mapName=Vertical&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=openInfraLed&usr={username}&pwd={password}',
-    'cgi-bin/CGIProxy.fcgi?cmd=closeInfraLed&usr={username}&pwd={password}');
+SELECT 6, 92, 'FI9821W V2 (RTSP)', 1, 'videoMain',
+    up, down, left, right, stop_pan, home,
+    preset_1, preset_2, preset_3, preset_4,
+    scan_horizontal, scan_vertical, light_on, light_off
+FROM tbl_model WHERE id = 2;
 
 -- 7: the Foscam HD main stream over HTTP as FLV (model_type 12): CameraInfo builds
 --    http://user:pass@host:port/flv?..., CameraImageViewFFmpeg plays it through FFmpeg.

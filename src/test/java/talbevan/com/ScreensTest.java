@@ -296,15 +296,15 @@ public class ScreensTest {
 
     @Test
     public void a_purchase_with_a_bad_signature_leaves_the_app_unpaid() throws Exception {
-        String bought = "{\"productId\":\"" + PurchaseUtils.SKU_IPCAM + "\",\"developerPayload\":\"\"}";
+        String bought = "{\"productId\":\"" + PurchaseUtils.SKU_IPCAM + "\",\"developerPayload\":\"\"}", signature = "bm90IHNpZ25lZA==";
         ArrayList<String> queried = new ArrayList<>();
         // the test's store: it owns and sells the full version, each purchase signed with a signature that is wrong
-        IInAppBillingService store = new IInAppBillingService.Stub.Store() {
+        IInAppBillingService.Stub store = new IInAppBillingService.Stub.Store() {
             @Override
             public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
                 Bundle owned = super.getPurchases(apiVersion, packageName, type, continuationToken);
                 owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST").add(bought);
-                owned.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Arrays.asList("bm90IHNpZ25lZA==")));
+                owned.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Arrays.asList(signature)));
                 queried.add(type);
                 return owned;
             }
@@ -317,8 +317,7 @@ public class ScreensTest {
             }
         };
         Intent launch = AppStart.launch_intent();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName("com.android.vending", "InAppBillingService"), store.asBinder());
+        AppStart.set_store(store);
         MatrixActivity grid = (MatrixActivity) start(click(start(launch), R.id.bt_close_hint));
         assertTrue(await(() -> !queried.isEmpty()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -328,7 +327,7 @@ public class ScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // Buy
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(grid).callOnActivityResult(PurchaseUtils.RC_REQUEST, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
-                .putExtra("INAPP_PURCHASE_DATA", bought).putExtra("INAPP_DATA_SIGNATURE", "bm90IHNpZ25lZA=="));
+                .putExtra("INAPP_PURCHASE_DATA", bought).putExtra("INAPP_DATA_SIGNATURE", signature));
         assertFalse(PurchaseUtils.get_purchase_status(app));
     }
 

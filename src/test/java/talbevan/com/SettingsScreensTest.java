@@ -282,9 +282,8 @@ public class SettingsScreensTest {
 		ServiceController<MyService> service = Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		Activity hint = start(AppStart.launch_intent());
 		hint.findViewById(R.id.bt_close_hint).performClick();
-		Activity grid = start(shadowOf(hint).getNextStartedActivity());
-		assertTrue(await(() -> ((ViewGroup) grid.findViewById(R.id.frame_image1)).getChildCount() > 0
-				&& ((CameraImageView) ((ViewGroup) grid.findViewById(R.id.frame_image1)).getChildAt(0)).get_bitmap() != null));
+		ViewGroup tile = start(shadowOf(hint).getNextStartedActivity()).findViewById(R.id.frame_image1);
+		assertTrue(await(() -> tile.getChildCount() > 0 && ((CameraImageView) tile.getChildAt(0)).get_bitmap() != null));
 		service.destroy();
 	}
 

@@ -132,17 +132,10 @@ public class FoscamTcpStandIn {
 	private void relay(Socket client, InputStream in) throws IOException {
 		try (Socket http = new Socket(InetAddress.getByName("127.0.0.1"), http_port)) {
 			sockets.add(http);
-			Thread back = new Thread(() -> pipe(http, client));
-			back.start();
+			InputStream answer = http.getInputStream();
+			OutputStream out = client.getOutputStream();
+			new Thread(() -> pipe(answer, out, http, client)).start();
 			pipe(in, http.getOutputStream(), client, http);
-		}
-	}
-
-	private static void pipe(Socket from, Socket to) {
-		try {
-			pipe(from.getInputStream(), to.getOutputStream(), from, to);
-		} catch (IOException e) {
-			// closed
 		}
 	}
 

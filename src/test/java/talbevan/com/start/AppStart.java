@@ -64,11 +64,16 @@ public class AppStart {
 	// the device: the app's install time, the store's billing service (a stand-in), and the app's launcher
 	public static Intent launch_intent() {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
-		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub.Store());
+		set_store(new IInAppBillingService.Stub.Store());
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).firstInstallTime = System.currentTimeMillis();
 		return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+	}
+
+	// the store's billing service that the app's bindService reaches
+	public static void set_store(IInAppBillingService.Stub store) {
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.android.vending", "InAppBillingService"), store);
 	}
 
 	// a camera stored as EditCamera stores it, with its Foscam model (brand 92) by name; returns its id
