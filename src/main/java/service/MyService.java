@@ -191,7 +191,7 @@ public class MyService extends Service {
         Utils.Log("Start camera in background");
     }
     private void stop_camera(int pos){
-        if(pos < nums_camera && List_camera_run_background.get(pos).is_stopped()) {
+        if(pos < nums_camera && !List_camera_run_background.get(pos).is_stopped()) {
             List_camera_run_background.get(pos).stop();
         }
         Utils.Log("Stop camera in background");

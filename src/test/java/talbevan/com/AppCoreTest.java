@@ -14,12 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
 import talbevan.com.Object.Camera;
 import talbevan.com.Object.Item_Model;
 import talbevan.com.activity.IpCameraApplication;
 import talbevan.com.database.DataSharePreference;
+import talbevan.com.util.BytesUtils;
 import talbevan.com.util.Utils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +82,12 @@ public class AppCoreTest {
         assertNull(Utils.memoryCache.getBitmap("FULL_1"));
         assertTrue(Utils.memoryCache.putBitmap("FULL_1", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
         assertNotNull(Utils.memoryCache.getBitmap("FULL_1"));
+    }
+
+    @Test
+    public void skip_bytes_leaves_the_stream_just_past_them() throws Exception {
+        ByteArrayInputStream stream = new ByteArrayInputStream(new byte[] { 1, 2, 3, 4, 5 });
+        assertEquals(3, BytesUtils.skipBytes(stream, 3));
+        assertEquals(4, stream.read());
     }
 }

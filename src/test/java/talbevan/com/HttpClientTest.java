@@ -1,6 +1,7 @@
 package talbevan.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
+import stubs.camera.CameraStandIn;
+import talbevan.com.util.GetIdKeyUtil;
 import talbevan.com.util.NetworkUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,40 @@ public class HttpClientTest {
             assertEquals(200, rsp.getStatusLine().getStatusCode());
             assertEquals("ok", EntityUtils.toString(rsp.getEntity()));
             assertEquals(401, NetworkUtils.send_gethttpclient(url, "admin", "wrong").getStatusLine().getStatusCode());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    // the URL-connection helpers read a body as it is sent and log in with the user and password they are given
+    @Test
+    public void url_connection_helpers_read_the_body_and_send_the_given_login() throws Exception {
+        CameraStandIn camera = new CameraStandIn("admin", "secret");
+        String url = "http://127.0.0.1:" + camera.start(0) + "/cgi-bin/CGIProxy.fcgi";
+        try {
+            assertEquals("<CGI_Result>\n<result>0</result>\n\n</CGI_Result>\n",
+                    NetworkUtils.get_string_from_conection(url + "?cmd=setSnapConfig", "admin", "secret"));
+            assertNotEquals(401, NetworkUtils.send_postAudio(url, "admin", "secret", new byte[1064]).getResponseCode());
+        } finally {
+            camera.stop();
+        }
+    }
+
+    // a Nuvico camera's login takes the user and password base64-encoded and answers GRANT&<session id>&
+    @Test
+    public void nuvico_login_gets_the_session_id() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/login.cgi", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            byte[] body = ("username=YWRtaW4=&password=c2VjcmV0".equals(query) ? "GRANT&42&" : "DENY&").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort();
+            assertEquals("42", GetIdKeyUtil.GetgetSessionIdNuvico(url, "admin", "secret"));
         } finally {
             server.stop(0);
         }

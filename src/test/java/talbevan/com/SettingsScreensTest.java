@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -288,6 +289,24 @@ public class SettingsScreensTest {
 	}
 
 	@Test
+	public void background_camera_stops_while_the_grid_plays_it_and_restarts_after() throws Exception {
+		int port = start_camera();
+		Utils.dbHelperCameraList.update_and_view_camera(add_camera(port));
+		Activity page = from_setting(R.id.btn_background_mode);
+		((ListView) page.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.cb_run_background).performClick();
+		page.findViewById(R.id.btn_right).performClick();
+		ServiceController<MyService> service = Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		Activity hint = start(AppStart.launch_intent());
+		hint.findViewById(R.id.bt_close_hint).performClick();
+		ViewGroup tile = start(shadowOf(hint).getNextStartedActivity()).findViewById(R.id.frame_image1);
+		assertTrue(await(() -> tile.getChildCount() > 0 && ((CameraImageView) tile.getChildAt(0)).get_bitmap() != null));
+		started.remove(started.size() - 1).pause().stop().destroy(); // the grid's tile stops: 19 to the service
+		int seen = camera.requests.size();
+		assertTrue(await(() -> camera.requests.subList(seen, camera.requests.size()).contains("/videostream.cgi?user=admin&pwd=secret")));
+		service.destroy();
+	}
+
+	@Test
 	public void update_adds_the_new_foscam_model_from_the_update_server() throws Exception {
 		UpdateStandIn server = new UpdateStandIn();
 		server.add(new Date(), "Brand", "FOSCAM", "Name", "FI9900P", "Jpeg", "cgi-bin/CGIProxy.fcgi?cmd=snapPicture2");
@@ -301,6 +320,30 @@ public class SettingsScreensTest {
 			for (Item_Model model : Utils.dbHelper.get_model_list_by_brand(92))
 				found |= model.name.equals("FI9900P");
 			assertTrue(found);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop();
+		}
+	}
+
+	@Test
+	public void update_keeps_an_apostrophe_in_a_model_field() throws Exception {
+		UpdateStandIn server = new UpdateStandIn();
+		server.add(new Date(), "Brand", "FOSCAM", "Name", "FI9900P", "Custom_1Name", "Door's light");
+		server.add(new Date(), "Brand", "FOSCAM", "Name", "FI8918W", "Custom_1Name", "Gate's light", "ForceUpdate", "1");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.start());
+		try {
+			Activity setting = start(new Intent(app, Setting.class));
+			setting.findViewById(R.id.btn_checkforupdate).performClick();
+			assertTrue(await(() -> "We have added and updated 2 drivers".equals(ShadowToast.getTextOfLatestToast())));
+			for (String[] model : new String[][] { { "FI9900P", "Door's light" }, { "FI8918W", "Gate's light" } }) {
+				Cursor control = Utils.dbHelper.get_camera_control(92, model[0]);
+				assertTrue(control.moveToFirst());
+				assertEquals(model[1], control.getString(control.getColumnIndex("Custom1Name")));
+				control.close();
+			}
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");

@@ -384,7 +384,9 @@ public class CameraListDatabase extends SQLiteOpenHelper {
 	public int get_count() {
 		String sql = "select count(id) from " + TABLE_CAMERA_LIST;
 		Cursor cursor = myDatabase.rawQuery(sql, null);
-		return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+		cursor.close();
+		return count;
 	}
 
 	public ArrayList<Camera_for_list> get_short_list_camera() {
@@ -414,8 +416,8 @@ public class CameraListDatabase extends SQLiteOpenHelper {
 				id[i] = (cursor.getInt(0));
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		return id;
 	}
 
@@ -756,8 +758,8 @@ public class CameraListDatabase extends SQLiteOpenHelper {
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			i = cursor.getInt(0);
-			cursor.close();
 		}
+		cursor.close();
 		return i;
 	}
 

@@ -198,6 +198,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				.getColumnIndex("audio_url"));
 		audioInfor.audio_settings = cursor.getString(cursor
 				.getColumnIndex("audio_settings"));
+		cursor.close();
 
 		return audioInfor;
 	}
@@ -454,116 +455,33 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 + id_model
                 + ","
                 + id_brand
-                + ", ? ,"
-                + "'"
-                + camera.Mjeg.trim()
-                + "','"
-                + camera.Jpeg.trim()
-                + "','"
-                + camera.Left.trim()
-                + "','"
-                + camera.Up.trim()
-                + "','"
-                + camera.Right.trim()
-                + "','"
-                + camera.Down.trim()
-                + "','"
-                + camera.ZoomIn.trim()
-                + "','"
-                + camera.ZoomOut.trim()
-                + "','"
-                + camera.Preset1.trim()
-                + "','"
-                + camera.Preset2.trim()
-                + "','"
-                + camera.Preset3.trim()
-                + "','"
-                + camera.Preset4.trim()
-                + "','"
-                + camera.Preset5.trim()
-                + "','"
-                + camera.Preset6.trim()
-                + "','"
-                + camera.Preset7.trim()
-                + "','"
-                + camera.Preset8.trim()
-                + "','"
-                + camera.FocusAuto.trim()
-                + "','"
-                + camera.FocusPlus.trim()
-                + "','"
-                + camera.FocusMinus.trim()
-                + "','"
-                + camera.BrightPlus.trim()
-                + "','"
-                + camera.BrightMinus.trim()
-                + "','"
-                + camera.LightOn.trim()
-                + "','"
-                + camera.LightOff.trim()
-                + "','"
-                + camera.ScanHorz.trim()
-                + "','"
-                + camera.ScanVert.trim()
-                + "','"
-                + camera.Stop_pan.trim()
-                + "',"
-                + camera.AudioID.trim()
-                + ","
-                + "'"
-                + camera.Home.trim()
-                + "','"
-                + camera.CUSTOM_1.trim()
-                + "','"
-                + camera.CUSTOM_2.trim()
-                + "','"
-                + camera.CUSTOM_3.trim()
-                + "','"
-                + camera.CUSTOM_4.trim()
-                + "','"
-                + camera.CUSTOM_5.trim()
-                + "','"
-                + camera.CUSTOM_6.trim()
-                + "','"
-                + camera.CUSTOM_7.trim()
-                + "','"
-                + camera.CUSTOM_8.trim()
-                + "','"
-                + camera.CUSTOM_9.trim()
-                + "','"
-                + camera.CUSTOM_10.trim()
-                + "','"
-                + camera.CUSTOM_1NAME.trim()
-                + "','"
-                + camera.CUSTOM_2NAME.trim()
-                + "','"
-                + camera.CUSTOM_3NAME.trim()
-                + "','"
-                + camera.CUSTOM_4NAME.trim()
-                + "','"
-                + camera.CUSTOM_5NAME.trim()
-                + "','"
-                + camera.CUSTOM_6NAME.trim()
-                + "','"
-                + camera.CUSTOM_7NAME.trim()
-                + "','"
-                + camera.CUSTOM_8NAME.trim()
-                + "','"
-                + camera.CUSTOM_9NAME.trim()
-                + "','"
-                + camera.CUSTOM_10NAME.trim()
-                + "','"
-                + camera.PRIVACY_ON.trim()
-                + "','"
-                + camera.PRIVACY_OFF.trim()
-                + "','"
-                + camera.REBOOT_CAM.trim()
-                + "','"
-                + camera.ALARM_ON.trim()
-                + "', " + Integer.parseInt(camera.MODEL_TYPE.trim()) + "" + " ,'"
-                + camera.STREAMING_URL + "')";
+                + ", ?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,"
+                + Integer.parseInt(camera.AudioID.trim())
+                + ",?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?, "
+                + Integer.parseInt(camera.MODEL_TYPE.trim()) + " ,?)";
 
-        myDatabase.execSQL(sql, new String[] { camera.Name.trim() });
+        myDatabase.execSQL(sql, new String[] {
+                camera.Name.trim(), camera.Mjeg.trim(), camera.Jpeg.trim(),
+                camera.Left.trim(), camera.Up.trim(), camera.Right.trim(),
+                camera.Down.trim(), camera.ZoomIn.trim(), camera.ZoomOut.trim(),
+                camera.Preset1.trim(), camera.Preset2.trim(), camera.Preset3.trim(),
+                camera.Preset4.trim(), camera.Preset5.trim(), camera.Preset6.trim(),
+                camera.Preset7.trim(), camera.Preset8.trim(), camera.FocusAuto.trim(),
+                camera.FocusPlus.trim(), camera.FocusMinus.trim(),
+                camera.BrightPlus.trim(), camera.BrightMinus.trim(),
+                camera.LightOn.trim(), camera.LightOff.trim(), camera.ScanHorz.trim(),
+                camera.ScanVert.trim(), camera.Stop_pan.trim(), camera.Home.trim(),
+                camera.CUSTOM_1.trim(), camera.CUSTOM_2.trim(), camera.CUSTOM_3.trim(),
+                camera.CUSTOM_4.trim(), camera.CUSTOM_5.trim(), camera.CUSTOM_6.trim(),
+                camera.CUSTOM_7.trim(), camera.CUSTOM_8.trim(), camera.CUSTOM_9.trim(),
+                camera.CUSTOM_10.trim(), camera.CUSTOM_1NAME.trim(),
+                camera.CUSTOM_2NAME.trim(), camera.CUSTOM_3NAME.trim(),
+                camera.CUSTOM_4NAME.trim(), camera.CUSTOM_5NAME.trim(),
+                camera.CUSTOM_6NAME.trim(), camera.CUSTOM_7NAME.trim(),
+                camera.CUSTOM_8NAME.trim(), camera.CUSTOM_9NAME.trim(),
+                camera.CUSTOM_10NAME.trim(), camera.PRIVACY_ON.trim(),
+                camera.PRIVACY_OFF.trim(), camera.REBOOT_CAM.trim(),
+                camera.ALARM_ON.trim(), camera.STREAMING_URL });
 
 	}
 
@@ -594,63 +512,82 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	public void update_model(int model_id, RSSItem camera) {
 
         String sql = "UPDATE tbl_model " + "SET " +
-                " mjpeg ='" + camera.Mjeg.trim() + "', " + "jpeg = '"
-                + camera.Jpeg.trim() + "', " + "left = '" + camera.Left.trim()
-                + "', " + "up ='" + camera.Up.trim() + "', " + "right ='"
-                + camera.Right.trim() + "', " + "down ='" + camera.Down.trim()
-                + "', " + "zoomin ='" + camera.ZoomIn.trim() + "', "
-                + "zoomout ='" + camera.ZoomOut.trim() + "', "
-                + "preset_1 ='" + camera.Preset1 + "', " + "preset_2 ='"
-                + camera.Preset2.trim() + "', " + "preset_3 ='"
-                + camera.Preset3.trim() + "', " + "preset_4 ='"
-                + camera.Preset4 + "', " + "preset_5 ='" + camera.Preset5.trim()
-                + "', " + "preset_6 ='" + camera.Preset6.trim() + "', "
-                + "preset_7 ='" + camera.Preset7 + "', "
-                + "preset_8 ='" + camera.Preset8.trim() + "', "
-                + "focus_auto ='" + camera.FocusAuto.trim() + "', "
-                + "focus_plus ='" + camera.FocusPlus.trim() + "', "
-                + "focus_minus ='" + camera.FocusMinus.trim() + "', "
-                + "bright_plus ='" + camera.BrightPlus.trim() + "', "
-                + "bright_minus ='" + camera.BrightMinus.trim() + "', "
-                + "light_on ='" + camera.LightOn.trim() + "', "
-                + "light_off ='" + camera.LightOff.trim() + "' , "
-                + "scan_horizontal ='" + camera.ScanHorz.trim() + "', "
-                + "scan_vertical ='" + camera.ScanVert.trim() + "', "
-                + "home ='" + camera.Home + "', "
+                " mjpeg =?, " + "jpeg = ?, " + "left = ?, "
+                + "up =?, " + "right =?, " + "down =?, "
+                + "zoomin =?, "
+                + "zoomout =?, "
+                + "preset_1 =?, " + "preset_2 =?, " + "preset_3 =?, "
+                + "preset_4 =?, " + "preset_5 =?, "
+                + "preset_6 =?, "
+                + "preset_7 =?, "
+                + "preset_8 =?, "
+                + "focus_auto =?, "
+                + "focus_plus =?, "
+                + "focus_minus =?, "
+                + "bright_plus =?, "
+                + "bright_minus =?, "
+                + "light_on =?, "
+                + "light_off =? , "
+                + "scan_horizontal =?, "
+                + "scan_vertical =?, "
+                + "home =?, "
                 + "audio_id =" + Integer.parseInt(camera.AudioID.trim()) + ", "
-                + "stop_pan='" + camera.Stop_pan.trim() + "', "
-                + "Custom1Name ='" + camera.CUSTOM_1NAME.trim() + "', "
-                + "Custom2Name ='" + camera.CUSTOM_2NAME.trim() + "', "
-                + "Custom3Name ='" + camera.CUSTOM_3NAME.trim() + "', "
-                + "Custom4Name ='" + camera.CUSTOM_4NAME.trim() + "', "
-                + "Custom5Name ='" + camera.CUSTOM_5NAME.trim() + "', "
-                + "Custom6Name ='" + camera.CUSTOM_6NAME.trim() + "', "
-                + "Custom7Name ='" + camera.CUSTOM_7NAME.trim() + "', "
-                + "Custom8Name ='" + camera.CUSTOM_8NAME.trim() + "', "
-                + "Custom9Name ='" + camera.CUSTOM_9NAME.trim() + "', "
-                + "Custom10Name ='" + camera.CUSTOM_10NAME.trim() + "', "
-                + "Custom1 ='" + camera.CUSTOM_1.trim() + "', "
-                + "Custom2 ='" + camera.CUSTOM_2.trim() + "', "
-                + "Custom3 ='" + camera.CUSTOM_3.trim() + "', "
-                + "Custom4 ='" + camera.CUSTOM_4.trim() + "', "
-                + "Custom5 ='" + camera.CUSTOM_5 + "', "
-                + "Custom6 ='" + camera.CUSTOM_6.trim() + "', "
-                + "Custom7 ='" + camera.CUSTOM_7.trim() + "', "
-                + "Custom8 ='" + camera.CUSTOM_8.trim() + "', "
-                + "Custom9 ='" + camera.CUSTOM_9.trim() + "', "
-                + "Custom10 ='" + camera.CUSTOM_10.trim() + "', "
-                + "PrivacyOn ='" + camera.PRIVACY_ON.trim() + "', "
-                + "PrivacyOff ='" + camera.PRIVACY_OFF.trim() + "', "
-                + "RebootCam ='" + camera.REBOOT_CAM.trim() + "', "
-                + "AlarmOn ='" + camera.ALARM_ON.trim() + "', "
+                + "stop_pan=?, "
+                + "Custom1Name =?, "
+                + "Custom2Name =?, "
+                + "Custom3Name =?, "
+                + "Custom4Name =?, "
+                + "Custom5Name =?, "
+                + "Custom6Name =?, "
+                + "Custom7Name =?, "
+                + "Custom8Name =?, "
+                + "Custom9Name =?, "
+                + "Custom10Name =?, "
+                + "Custom1 =?, "
+                + "Custom2 =?, "
+                + "Custom3 =?, "
+                + "Custom4 =?, "
+                + "Custom5 =?, "
+                + "Custom6 =?, "
+                + "Custom7 =?, "
+                + "Custom8 =?, "
+                + "Custom9 =?, "
+                + "Custom10 =?, "
+                + "PrivacyOn =?, "
+                + "PrivacyOff =?, "
+                + "RebootCam =?, "
+                + "AlarmOn =?, "
                 + "model_type =" + Integer.parseInt(camera.MODEL_TYPE.trim())
 				+ ", "
-				+ "streaming_url ='" + camera.STREAMING_URL.trim() + "'"
+				+ "streaming_url =?"
 
                 + "  " +
                 " WHERE id = " + model_id;
 
-		myDatabase.execSQL(sql);
+		myDatabase.execSQL(sql, new Object[] {
+				camera.Mjeg.trim(), camera.Jpeg.trim(), camera.Left.trim(),
+				camera.Up.trim(), camera.Right.trim(), camera.Down.trim(),
+				camera.ZoomIn.trim(), camera.ZoomOut.trim(), camera.Preset1,
+				camera.Preset2.trim(), camera.Preset3.trim(), camera.Preset4,
+				camera.Preset5.trim(), camera.Preset6.trim(), camera.Preset7,
+				camera.Preset8.trim(), camera.FocusAuto.trim(),
+				camera.FocusPlus.trim(), camera.FocusMinus.trim(),
+				camera.BrightPlus.trim(), camera.BrightMinus.trim(),
+				camera.LightOn.trim(), camera.LightOff.trim(),
+				camera.ScanHorz.trim(), camera.ScanVert.trim(), camera.Home,
+				camera.Stop_pan.trim(), camera.CUSTOM_1NAME.trim(),
+				camera.CUSTOM_2NAME.trim(), camera.CUSTOM_3NAME.trim(),
+				camera.CUSTOM_4NAME.trim(), camera.CUSTOM_5NAME.trim(),
+				camera.CUSTOM_6NAME.trim(), camera.CUSTOM_7NAME.trim(),
+				camera.CUSTOM_8NAME.trim(), camera.CUSTOM_9NAME.trim(),
+				camera.CUSTOM_10NAME.trim(), camera.CUSTOM_1.trim(),
+				camera.CUSTOM_2.trim(), camera.CUSTOM_3.trim(),
+				camera.CUSTOM_4.trim(), camera.CUSTOM_5, camera.CUSTOM_6.trim(),
+				camera.CUSTOM_7.trim(), camera.CUSTOM_8.trim(),
+				camera.CUSTOM_9.trim(), camera.CUSTOM_10.trim(),
+				camera.PRIVACY_ON.trim(), camera.PRIVACY_OFF.trim(),
+				camera.REBOOT_CAM.trim(), camera.ALARM_ON.trim(),
+				camera.STREAMING_URL.trim() });
 
 	}
 

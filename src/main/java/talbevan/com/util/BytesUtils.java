@@ -84,13 +84,13 @@ public class BytesUtils {
 	    int oldCount = numBytes;
 	    int count;
 	    while (numBytes > 0) {
-	      count = stream.read(skipBuffer, 0, skipBuffer.length);
+	      count = stream.read(skipBuffer, 0, Math.min(skipBuffer.length, numBytes));
 	      // end of stream
 	      if (count < 0) {
 	        break;
 	      }
 	      numBytes -= count;
 	    }
-	    return oldCount;
+	    return oldCount - numBytes;
 	  }
 }

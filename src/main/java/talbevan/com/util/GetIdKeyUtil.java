@@ -115,7 +115,7 @@ public class GetIdKeyUtil {
 			httpclient = new DefaultHttpClient();
 			String user_b64 = Base64.encodeToString(id.getBytes(), Base64.NO_WRAP);
 			String pass_b64 = Base64.encodeToString(pwd.getBytes(), Base64.NO_WRAP);
-			String str = "username=" + user_b64 + "&password==" + pass_b64;
+			String str = "username=" + user_b64 + "&password=" + pass_b64;
 			String url = URL + "/login.cgi?" + str;
 			httpget = new HttpGet(url);
 			http_params = new BasicHttpParams();

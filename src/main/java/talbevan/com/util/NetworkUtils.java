@@ -123,7 +123,7 @@ public class NetworkUtils {
 		// add request header
 		con.setRequestProperty("User-Agent", USER_AGENT);
 		con.addRequestProperty("Authorization",
-				"Digest username=\"sygonix\", realm=\"TV-IP743SIC\", nonce=\"5d6a4e4f1e07e9c851de7332d45bddb6f1e6a271\", uri=\""+url+"\", response=\"8a813c03bc8d9bea7c3a033f3517cc8a\", qop=\"auth\", nc=\"00000098\", cnonce=\"c82b4017a8d734b0\"");
+				"Basic " + Base64.encodeToString((username + ":" + password).getBytes(), 0).trim());
 		
 		con.addRequestProperty("Content-Type", "audio/ACAS");
 		con.addRequestProperty("Content-Length", "1064");
@@ -270,10 +270,9 @@ public class NetworkUtils {
 			InputStreamReader in = new InputStreamReader((InputStream) con.getContent());
 			BufferedReader buff = new BufferedReader(in);
 			String line;
-			do {
-				line = buff.readLine();
+			while ((line = buff.readLine()) != null) {
 				text.append(line + "\n");
-			} while (line != null);
+			}
 			in.close();
 			buff.close();
 		} catch (IOException e) {
@@ -296,10 +295,9 @@ public class NetworkUtils {
 			InputStreamReader in = new InputStreamReader((InputStream) con.getContent());
 			BufferedReader buff = new BufferedReader(in);
 			String line;
-			do {
-				line = buff.readLine();
+			while ((line = buff.readLine()) != null) {
 				text.append(line + "\n");
-			} while (line != null);
+			}
 			in.close();
 			buff.close();
 		} catch (IOException e) {
