@@ -54,7 +54,9 @@ import java.util.function.BooleanSupplier;
 
 import libs.ipcam.cameraapp.R;
 import stubs.camera.CameraStandIn;
+import talbevan.com.Object.Camera;
 import talbevan.com.Object.Item_Model;
+import talbevan.com.activity.EditCamera;
 import talbevan.com.activity.MatrixActivity;
 import talbevan.com.activity.PreviewSendEmail;
 import talbevan.com.activity.SimpleWidgetProvider;
@@ -236,6 +238,20 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, Utils.dbHelperCameraList.get_count());
         assertEquals(1, ((ListView) list.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void editing_an_https_camera_with_two_addresses_keeps_https_on_both() throws Exception {
+        Camera door = Utils.dbHelperCameraList.get_one_camera(add_camera("Door"));
+        door.url = "https://127.0.0.1";
+        door.second_url = "https://192.168.1.20";
+        door.use_https = 1;
+        door.nums_address = 2;
+        Utils.dbHelperCameraList.update_camera(door);
+        Activity edit = start(new Intent(app, EditCamera.class).putExtra("Edit", true).putExtra("CameraID", door.id));
+        click(edit, R.id.btn_right);
+        assertEquals("https://127.0.0.1", Utils.dbHelperCameraList.get_one_camera(door.id).url);
+        assertEquals("https://192.168.1.20", Utils.dbHelperCameraList.get_one_camera(door.id).second_url);
     }
 
     private static Intent item_action(Activity manage, int item, int button) {

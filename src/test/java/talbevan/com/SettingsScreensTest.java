@@ -253,6 +253,8 @@ public class SettingsScreensTest {
 		Activity page = from_setting(R.id.btn_background_mode);
 		ListView cameras = page.findViewById(R.id.list);
 		cameras.getChildAt(0).findViewById(R.id.cb_run_background).performClick();
+		View row = cameras.getAdapter().getView(0, cameras.getChildAt(0), cameras); // redrawn, as on a scroll
+		assertTrue(((CheckBox) row.findViewById(R.id.cb_run_background)).isChecked());
 		TextView button = page.findViewById(R.id.btn_right);
 		button.performClick();
 		Intent start = shadowOf(app).getNextStartedService();
@@ -344,6 +346,31 @@ public class SettingsScreensTest {
 				assertEquals(model[1], control.getString(control.getColumnIndex("Custom1Name")));
 				control.close();
 			}
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop();
+		}
+	}
+
+	@Test
+	public void update_after_a_cancelled_check_or_a_failed_download_still_adds_the_model() throws Exception {
+		UpdateStandIn server = new UpdateStandIn();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.start());
+		try {
+			Activity setting = start(new Intent(app, Setting.class));
+			View check = setting.findViewById(R.id.btn_checkforupdate);
+			check.performClick();
+			ShadowDialog.getLatestDialog().cancel(); // the user cancels the check
+			shadowOf(Looper.getMainLooper()).idle();
+			server.add(new Date(), "Brand", "FOSCAM", "Name", "FI9900P", "Jpeg", "cgi-bin/CGIProxy.fcgi?cmd=snapPicture2");
+			server.models_down = true;
+			check.performClick();
+			assertTrue(await(() -> "Your app is up to date".equals(ShadowToast.getTextOfLatestToast())));
+			server.models_down = false;
+			check.performClick();
+			assertTrue(await(() -> "We have added 1 drivers".equals(ShadowToast.getTextOfLatestToast())));
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");

@@ -33,6 +33,8 @@ public class UpdateStandIn {
 	private final SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
 	private final List<Map<String, String>> models = new CopyOnWriteArrayList<>();
 	private HttpServer http;
+	// while set, camera.aspx fails (404) as a server that drops the model download
+	public volatile boolean models_down;
 
 	// a model row changed at `updated`: tag, value, tag, value...
 	public void add(Date updated, String... tag_values) {
@@ -73,7 +75,7 @@ public class UpdateStandIn {
 		}
 		if (path.endsWith("/CameraBrand.aspx") && newest != null)
 			send(exchange, "<item><Brand>" + escape(brand) + "</Brand><Date>" + format.format(newest) + "</Date></item>");
-		else if (path.endsWith("/camera.aspx"))
+		else if (path.endsWith("/camera.aspx") && !models_down)
 			send(exchange, items.toString());
 		else {
 			exchange.sendResponseHeaders(404, -1);

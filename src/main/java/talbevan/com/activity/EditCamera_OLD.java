@@ -391,7 +391,7 @@ public class EditCamera_OLD extends AppCompatActivity {
 
 	private String format_data(String text){
 		String temp = text;
-		return temp.replaceAll("'", "''");
+		return temp;
 	}
 	
 	private void back_intent(){

@@ -268,7 +268,8 @@ public class Setting extends AppCompatActivity {
             if (date_from_rss.compareTo(new Date(DataSharePreference.GET_DATE_UPDATE(getApplicationContext()))) > 0) {
 
                 do_update("http://updates.example/cameras/camera.aspx?brand=" + Utils.App_Brand.name, num);
-                DataSharePreference.SET_DATE_UPDATE(getApplicationContext(), date_from_rss.getTime());
+                if (itemlist != null && !cancel_update)
+                    DataSharePreference.SET_DATE_UPDATE(getApplicationContext(), date_from_rss.getTime());
             }
         } catch (org.xmlpull.v1.XmlPullParserException e) {
             Utils.Log("XmlPullParserException", "XmlPullParserException");
@@ -336,6 +337,7 @@ public class Setting extends AppCompatActivity {
 
     private void do_update(String url, final int[] num) {
         HandleXML handleXML = new HandleXML(url);
+        itemlist = null;
 
         try {
             itemlist = handleXML.loadXmlFromNetwork();
@@ -730,6 +732,7 @@ public class Setting extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg0) {
+            cancel_update = false;
             if (Utils.APP_TYPE == 1)
                 UpdateAllBrand(num);
             else

@@ -71,6 +71,7 @@ public class Adapter_Item_Camera_Run_backgroud extends ArrayAdapter<Item_Camera>
 			@Override
 			public void onClick(View v) {
 				int i = cb_run_backgroud.isChecked() ? 1 : 0;
+				rowData.run_backgroud = i;
 				Utils.dbHelperCameraList.update_run_backgroud(rowData.mId,i);
 			}
 		});
