@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import libs.ipcam.cameraapp.R;
@@ -280,16 +281,45 @@ public class ScreensTest {
         add_camera("Door");
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         Handler system = new Handler(Looper.getMainLooper());
+        List<android.widget.RemoteViews> sent = new CopyOnWriteArrayList<>();
         // the system's widget service: a provider's update reaches each of its widgets on the home screen
         ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IAppWidgetService.class}, (p, m, a) -> {
-            if (m.getName().equals("updateAppWidgetProvider"))
+            if (m.getName().equals("updateAppWidgetProvider")) {
+                sent.add((android.widget.RemoteViews) a[1]);
                 system.post(() -> manager.updateAppWidget(manager.getAppWidgetIds((ComponentName) a[0]), (android.widget.RemoteViews) a[1]));
+            }
             return null;
         }));
         int widget = shadowOf(manager).createWidget(SimpleWidgetProvider.class, R.layout.simple_widget);
         ImageView picture = shadowOf(manager).getViewFor(widget).findViewById(R.id.cameraview);
         assertTrue(await(() -> picture.getDrawable() instanceof BitmapDrawable));
         assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        // each second's update holds that second's picture alone, and none come once the last widget is removed
+        assertTrue(await(() -> sent.size() >= 3));
+        for (android.widget.RemoteViews views : sent)
+            assertEquals(1, ReflectionHelpers.<List<?>>getField(views, "mActions").size());
+        new SimpleWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+        Thread.sleep(1100);
+        int updates = sent.size();
+        Thread.sleep(2000);
+        assertEquals(updates, sent.size());
+    }
+
+    @Test
+    public void home_screen_widget_without_a_camera_or_a_picture_leaves_the_app_running() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e)); // on a device, an exception no one catches ends the app
+        try {
+            new SimpleWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)); // no camera saved yet
+            AppStart.add_camera("Door", "127.0.0.1", camera.port(), "admin", "wrong", "FI8918W"); // the camera refuses the password: no picture
+            new SimpleWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
+            Thread.sleep(1500);
+            assertEquals(Arrays.asList(), crashes);
+        } finally {
+            new SimpleWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
+            Thread.setDefaultUncaughtExceptionHandler(device);
+        }
     }
 
     @Test

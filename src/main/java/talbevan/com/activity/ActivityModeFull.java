@@ -1433,6 +1433,7 @@ public class ActivityModeFull extends Activity {
                     temp2 = CameraFactory.creat(getApplicationContext(), listCameraInfoView.get(i), (i + 1), 4);
                 } catch (IOException | SocketException e) {
                     e.printStackTrace();
+                    temp2 = new CameraImageView(getApplicationContext());
                 }
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) getResources().getDimension(libs.ipcam.cameraapp.R.dimen.width_image_in_list_camera), (int) getResources().getDimension(libs.ipcam.cameraapp.R.dimen.height_image_in_list_camera));
                 lp.setMargins(2, 1, 2, 1);
@@ -1492,6 +1493,7 @@ public class ActivityModeFull extends Activity {
             ImageView_Camera_Full = CameraFactory.creat(getApplicationContext(), camera_view_in_full, handler_Mode_Full, 0, count_reconnect + 1, 3);
         } catch (IOException | SocketException e) {
             e.printStackTrace();
+            ImageView_Camera_Full = new CameraImageView(getApplicationContext());
         }
         frame_image_full.addView(ImageView_Camera_Full);
         Touch_to_Zoom = false;
@@ -1511,7 +1513,8 @@ public class ActivityModeFull extends Activity {
         btn_talk.setImageResource(libs.ipcam.cameraapp.R.drawable.talkmuted);
         _stoptalk = true;
         if (ImageView_Camera_Full.get_Type_camera() != 2) {
-            talkClient.stop();
+            if (talkClient != null)
+                talkClient.stop();
         } else {
             ImageView_Camera_Full.stop_talk();
         }

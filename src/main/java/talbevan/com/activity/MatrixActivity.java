@@ -1113,8 +1113,10 @@ public class MatrixActivity extends AppCompatActivity {
                             handler_matrix_mode, pos + 1, count_reconnect[pos] + 1, 1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler_reconnect.postDelayed(runnable_reconnect_camera[pos], 15000);
                 } catch (SocketException e) {
                     e.printStackTrace();
+                    handler_reconnect.postDelayed(runnable_reconnect_camera[pos], 15000);
                 }
                 frame[pos].addView(MyImageView[pos]);
             } else {
@@ -1224,8 +1226,10 @@ public class MatrixActivity extends AppCompatActivity {
                                 i + 1, 0, 1);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        MyImageView[i] = new CameraImageView(getApplicationContext());
                     } catch (SocketException e) {
                         e.printStackTrace();
+                        MyImageView[i] = new CameraImageView(getApplicationContext());
                     }
                     frame[i].addView(MyImageView[i]);
                 }
@@ -1427,8 +1431,10 @@ public class MatrixActivity extends AppCompatActivity {
                         handler_matrix_mode, pos + 1, count_reconnect[pos] + 1, 1);
             } catch (IOException e) {
                 e.printStackTrace();
+                MyImageView[pos] = new CameraImageView(getApplicationContext());
             } catch (SocketException e) {
                 e.printStackTrace();
+                MyImageView[pos] = new CameraImageView(getApplicationContext());
             }
             frame[pos].addView(MyImageView[pos]);
             added[pos] = cameraid;

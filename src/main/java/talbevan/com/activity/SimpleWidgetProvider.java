@@ -34,7 +34,8 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
 
     private CameraInfo camera_view_in_widger;
 
-    private CameraImageView ImageView_Camera_Widget;
+    private static CameraImageView ImageView_Camera_Widget;
+    private static Thread thread_widget;
 
     AppWidgetManager appWidgetManager;
 
@@ -49,14 +50,15 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
     public void onEnabled(final Context context) {
         super.onEnabled(context);
 
-        final RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.simple_widget);
-
         if (ListCameraShort != null) {
             ListCameraShort.clear();
         }
 
 
         ListCameraShort = Utils.dbHelperCameraList.get_short_list_camera();
+        if (ListCameraShort.isEmpty()) {
+            return;
+        }
 
         camera_view_in_widger = new CameraInfo(ListCameraShort.get(0).IdCamera);
 
@@ -64,10 +66,11 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
             ImageView_Camera_Widget = CameraFactory.creat(context, camera_view_in_widger, handler_widget, 0, count_reconnect + 1, 1);
         } catch (IOException | SocketException e1) {
             e1.printStackTrace();
+            return;
         }
 
         // refresh the widget image once per second
-        new Thread(new Runnable() {
+        thread_widget = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -76,12 +79,16 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
 
                     Bitmap map = ImageView_Camera_Widget.get_bitmap();
+                    if (map == null) {
+                        continue;
+                    }
 
                     Utils.Log(map.getWidth() + " " + map.getHeight());
+                    RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.simple_widget);
                     remoteViews.setImageViewBitmap(R.id.cameraview, Bitmap.createScaledBitmap(map, 120, 80, false));
 
                     AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -90,10 +97,20 @@ public class SimpleWidgetProvider extends AppWidgetProvider {
                 }
 
             }
-        }).start();
+        });
+        thread_widget.start();
 
         Utils.Log(ListCameraShort.get(0).Cameraname);
 
+    }
+
+    @Override
+    public void onDisabled(Context context) {
+        super.onDisabled(context);
+        if (thread_widget != null) {
+            thread_widget.interrupt();
+            ImageView_Camera_Widget.stop();
+        }
     }
 
 
