@@ -633,6 +633,7 @@ public class EditCamera extends AppCompatActivity {
                 img_test_connect = CameraFactory.creat(getApplicationContext(), info, handler_Mode_Edit, 0, 0, 5);
             } catch (IOException | SocketException e) {
                 e.printStackTrace();
+                img_test_connect = new CameraImageView(getApplicationContext());
             }
             frameLayout.addView(img_test_connect);
             is_testing = true;

@@ -622,6 +622,7 @@ public class EditCamera_OLD extends AppCompatActivity {
                 img_test_connect = CameraFactory.creat(getApplicationContext(), cameraInfo, handler_Mode_Edit, 0,0,5);
             } catch (IOException | SocketException e) {
                 e.printStackTrace();
+                img_test_connect = new CameraImageView(getApplicationContext());
             }
 
 			frameLayout.addView(img_test_connect);
