@@ -204,4 +204,16 @@ public class PtzAudioTalkTest {
 		assertEquals("Cannot connect", await(9));
 		talk.stop();
 	}
+
+	@Test(timeout = 60000)
+	public void listening_and_talk_back_report_a_camera_that_hangs_up_before_starting() throws Exception {
+		cam.foscam.hang_up = true;
+		CameraInfo camera = camera("FI8918W", cam.port(), "secret");
+		AudioFactory.newAudio(camera, handler, context).start();
+		assertEquals("Can't connect", await(8));
+		TalkClient talk = TalkFactory.newTalkClient(camera, handler, context);
+		talk.start();
+		assertEquals("Cannot connect", await(9));
+		talk.stop();
+	}
 }

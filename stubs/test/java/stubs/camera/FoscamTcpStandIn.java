@@ -25,7 +25,8 @@ import talbevan.com.Talk.FoscamSD.Adpcm;
  * and password (2 -> 3, result 0 or 1), audio start (8 -> 9) and talk start (11 -> 12) that give a connection id,
  * audio/talk end and keep-alive. An "MO_V" connection logs in (0) with that id: for audio the camera sends
  * IMA-ADPCM frames (2) of a 400 Hz tone, 160 bytes every 40 ms, encoded with the app's own Adpcm; for talk it
- * takes the phone's frames (3) and keeps their ADPCM bytes in {@link #talk}.
+ * takes the phone's frames (3) and keeps their ADPCM bytes in {@link #talk}. While {@link #hang_up} is set, the camera
+ * closes the connection at audio or talk start instead of answering it.
  * As on the camera, this shares the HTTP port: a connection whose first bytes are not "MO_" is handed on, byte for
  * byte, to the camera's HTTP server.
  */
@@ -33,6 +34,7 @@ public class FoscamTcpStandIn {
 
 	public final String user, password;
 	public final ByteArrayOutputStream talk = new ByteArrayOutputStream();
+	public volatile boolean hang_up = false;
 	private final Map<Integer, Boolean> sessions = new ConcurrentHashMap<>(); // connection id -> audio (or talk)
 	private final AtomicInteger ids = new AtomicInteger(1);
 	private final List<Socket> sockets = new CopyOnWriteArrayList<>();
@@ -116,6 +118,8 @@ public class FoscamTcpStandIn {
 					verified = user.equals(field(text, 0)) && password.equals(field(text, 13));
 					out.write(message("MO_O", 3, new byte[] { (byte) (verified ? 0 : 1), 0, 0 }));
 				} else if ((op == 8 || op == 11) && verified) {
+					if (hang_up)
+						return;
 					int id = ids.getAndIncrement();
 					sessions.put(id, op == 8);
 					byte[] answer = new byte[6];

@@ -39,6 +39,9 @@ public class TCPSocketClient {
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
         }
+        if (uri == null || uri.getHost() == null) {
+            throw new SocketException("100");
+        }
 
         socketAddress = new InetSocketAddress(uri.getHost(), cameraInfoView.PORT);
         socket = new Socket();
@@ -58,6 +61,9 @@ public class TCPSocketClient {
             uri = new URI(ip);
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
+        }
+        if (uri == null || uri.getHost() == null) {
+            throw new SocketException("100");
         }
 
         socketAddress = new InetSocketAddress(uri.getHost(), port);

@@ -20,7 +20,7 @@ public class VStartCamTCPClient {
 		this.port = port;
 		this.url = url;
 		tcpSocketClient = new TCPSocketClient();
-		tcpSocketClient.connect("htttp://192.168.1.206",86);
+		tcpSocketClient.connect(url, port);
 
 	}
 
@@ -30,11 +30,12 @@ public class VStartCamTCPClient {
 				.append("GET /audiostream.cgi?streamid="+ 2 + "&user=" + "demo_user"
 								+ "&pwd=" + "YOUR_PASSWORD" + " HTTP/1.1" + "\r\n");
 		stringBuilder.append("Accept: */*" + "\r\n");
-		stringBuilder.append("Host: 203.0.113.10:700" + "\r\n");
+		stringBuilder.append("Host: " + url.replaceFirst("^\\w+://", "") + ":" + port + "\r\n");
 		stringBuilder.append("User-Agent: Mozilla/5.0" + "\r\n");
 		stringBuilder.append("Accept-Encoding: gzip, deflate" + "\r\n");
 		stringBuilder.append("DNT: 1" + "\r\n");
 		stringBuilder.append("Connection: Keep-Alive" + "\r\n");
+		stringBuilder.append("\r\n");
 		// the password is masked before the request is logged
 		Utils.Log("localStringBuilder",
 				stringBuilder.toString().replaceAll("pwd=[^& ]*", "pwd=***"));
@@ -55,11 +56,12 @@ public class VStartCamTCPClient {
 				+ 32 + "&user=demo_viewer" + "&pwd=" + "YOUR_PASSWORD" + " HTTP/1.1"
 				+ "\r\n");
 		stringBuilder.append("Accept: */*" + "\r\n");
-		stringBuilder.append("Host: 192.168.1.206:86" + "\r\n");
+		stringBuilder.append("Host: " + url.replaceFirst("^\\w+://", "") + ":" + port + "\r\n");
 		stringBuilder.append("User-Agent: Mozilla/5.0" + "\r\n");
 		stringBuilder.append("Accept-Encoding: gzip, deflate" + "\r\n");
 		stringBuilder.append("DNT: 1" + "\r\n");
 		stringBuilder.append("Connection: Keep-Alive" + "\r\n");
+		stringBuilder.append("\r\n");
 		// the password is masked before the request is logged
 		Utils.Log("localStringBuilder",
 				stringBuilder.toString().replaceAll("pwd=[^& ]*", "pwd=***"));

@@ -51,8 +51,9 @@ public class AudioACAS extends AudioClient implements Runnable {
 		new Thread(this).start();
 	}
 
+	// stop and the worker's decoding take turns: the decoder is not finished while it decodes
 	@Override
-	public void stop() {
+	public synchronized void stop() {
 		this.running = false;
 		ffmpegAudio.finish();
 		track.flush();
@@ -87,8 +88,9 @@ public class AudioACAS extends AudioClient implements Runnable {
 		}
 	}
 
-	private void receivedData(byte[] data, int len) {
-		ffmpegAudio.decode_raw_data(data, len);
+	private synchronized void receivedData(byte[] data, int len) {
+		if (this.running)
+			ffmpegAudio.decode_raw_data(data, len);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class AudioClient implements Runnable{
 	protected Handler handler;
 	protected Context context;
 	AudioTrack track;
-	public boolean running = false;
+	public volatile boolean running = false;
 
 	public void start() {
 	};

@@ -58,6 +58,7 @@ public class AudioFoscamNew extends AudioClient implements  Runnable{
 			if (Login_result) {
 				conection_id = foscamTCPClientMOO.Audio_Start_Resp();
 			} else {
+				foscamTCPClientMOO.stop();
 				HandlerUtil.sendStringMessage(handler, "Can't connect", 8);
 				Utils.Log("Login_result", "send1");
 				return;
@@ -84,10 +85,12 @@ public class AudioFoscamNew extends AudioClient implements  Runnable{
 			instream = foscamTCPClientMOV.LoginReq_MO_V(conection_id);
 		} catch (IOException e) {
 			e.printStackTrace();
+			foscamTCPClientMOO.stop();
 			HandlerUtil.sendStringMessage(handler, "Can't connect", 8);
 			return;
 		} catch (SocketException e) {
 			e.printStackTrace();
+			foscamTCPClientMOO.stop();
 			HandlerUtil.sendStringMessage(handler, "Can't connect", 8);
 			return;
 		}

@@ -27,7 +27,7 @@ public class AudioInputStream extends DataInputStream{
 	private final static int DEFAULT_LENGTH = 512;
 	private int mContentLength = -1;
 	private static DefaultHttpClient httpclient;
-	private static boolean is1Part = false;
+	private boolean is1Part = false;
 
 	private static String string_mp_subtype = null;
 	private static String myboundary = null;

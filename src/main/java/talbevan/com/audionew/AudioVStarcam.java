@@ -84,16 +84,18 @@ public class AudioVStarcam extends AudioClient implements Runnable {
                     byte buffer[] = new byte[512];
                     int lenRead = instream.read(buffer);
                     Utils.Log("buffer", "" + lenRead);
-                    if (buffer == null) {
+                    if (lenRead < 0) {
 
                         HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.stop_audio),
                                 8);
+                        running = false;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
 
                     HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.stop_audio),
                             8);
+                    running = false;
                 }
             }
         } else {

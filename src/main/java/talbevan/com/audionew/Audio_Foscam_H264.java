@@ -12,7 +12,7 @@ import talbevan.com.util.Utils;
 public class Audio_Foscam_H264 implements Runnable {
     private AVStreamData audioStreamData = new AVStreamData();
     private boolean hasPlayStart = false;
-    private boolean isThreadRun = true;
+    private volatile boolean isThreadRun = true;
     private int id = 0;
 
     private AudioTrack mAudioTrack;
@@ -32,6 +32,7 @@ public class Audio_Foscam_H264 implements Runnable {
                 AudioTrack.MODE_STREAM);
         mAudioTrack.play();
         hasPlayStart = true;
+        isThreadRun = true;
         (new Thread(this)).start();
     }
 

@@ -81,7 +81,7 @@ public class MultiPartClient extends AudioClient implements Runnable {
         (new Thread(this)).start();
     }
 
-    public void stop() {
+    public synchronized void stop() {
         running = false;
         ffmpegAudio.finish();
         track.flush();
@@ -116,6 +116,7 @@ public class MultiPartClient extends AudioClient implements Runnable {
                     e.printStackTrace();
                     HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.stop_audio),
                             8);
+                    running = false;
                 }
             }
             if (instream != null) {
@@ -132,12 +133,12 @@ public class MultiPartClient extends AudioClient implements Runnable {
     }
 
 
-    private void receivedData(byte[] data, int responeLen) {
+    private synchronized void receivedData(byte[] data, int responeLen) {
 
         // The first packet after start is dropped, the rest is decoded
         if (passedFirstG726Packet)
             passedFirstG726Packet = false;
-        else
+        else if (running)
             ffmpegAudio.decode_raw_data(data, responeLen);
     }
 

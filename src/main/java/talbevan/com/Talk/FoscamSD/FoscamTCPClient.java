@@ -8,6 +8,7 @@ import talbevan.com.util.BytesUtils;
 import talbevan.com.util.Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
@@ -71,11 +72,13 @@ public class FoscamTCPClient {
 		return inputStream;
 	}
 	
-	private CommandInfor read_resp_inputstream(InputStream inputStream){
+	private CommandInfor read_resp_inputstream(InputStream inputStream) throws IOException{
 		CommandInfor CMI = new CommandInfor();
 		
+		// the stream's end (or its time-out) ends the exchange
+		if(inputStream.read(CMI.header) < 0)
+			throw new EOFException();
 		try {
-			inputStream.read(CMI.header);
 			inputStream.read(CMI.operation);
 			inputStream.read(CMI.reserve1);
 			inputStream.read(CMI.reserve2);
@@ -123,8 +126,8 @@ public class FoscamTCPClient {
 		byte[] _password = password.getBytes();
 		
 		byte[] text = new byte[26];
-		System.arraycopy(_username, 0, text, 0 , _username.length);
-		System.arraycopy(_password, 0, text, 13 , _password.length);
+		System.arraycopy(_username, 0, text, 0 , Math.min(_username.length, 13));
+		System.arraycopy(_password, 0, text, 13 , Math.min(_password.length, 13));
 
 		CommandInfor CMI = new CommandInfor(CommandInfor.MO_O_Verify_Req_Operation_Code,CommandInfor.MO_O,26);
 		ByteArrayOutputStream bytearrayoutputstream = prepare_data(CMI);

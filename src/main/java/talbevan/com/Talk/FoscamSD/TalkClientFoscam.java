@@ -52,6 +52,7 @@ public class TalkClientFoscam extends TalkClient {
 			boolean Login_result = foscamTCPClientMOO.Login(username, password);
 
 			if(!Login_result){
+				foscamTCPClientMOO.stop();
 				HandlerUtil.sendStringMessage(handler,
 						context.getResources().getString(R.string.can_not_connect), 9);
 				return;
@@ -84,12 +85,14 @@ public class TalkClientFoscam extends TalkClient {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			foscamTCPClientMOO.stop();
 			HandlerUtil.sendStringMessage(handler,
 					context.getResources().getString(R.string.can_not_connect), 9);
 
 			return;
 		} catch (SocketException e) {
 			e.printStackTrace();
+			foscamTCPClientMOO.stop();
 			HandlerUtil.sendStringMessage(handler,
 					context.getResources().getString(R.string.can_not_connect), 9);
 			return;
@@ -174,6 +177,8 @@ public class TalkClientFoscam extends TalkClient {
 										handler,
 										context.getResources().getString(
 												R.string.something_wrong), 9);
+					foscamTCPClientMOO.stop();
+					foscamTCPClientMOV.stop();
 					break;
 				}
 			}
