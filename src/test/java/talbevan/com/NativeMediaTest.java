@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import libs.ipcam.cameraapp.R;
 import stubs.camera.CameraStandIn;
 import talbevan.com.start.AppStart;
+import talbevan.com.Object.Camera;
 import talbevan.com.activity.ListVideo;
 import talbevan.com.camera_control.CameraInfo;
 import talbevan.com.camera_imageview.CameraFactory;
@@ -73,8 +74,8 @@ public class NativeMediaTest {
     }
 
     // a camera added as EditCamera does, and its view as the full screen (mode 3) makes it
-    private CameraImageView view(String model, int port) throws Throwable {
-        CameraInfo info = new CameraInfo(AppStart.add_camera("Door", "127.0.0.1", port, "admin", "secret", model));
+    private CameraImageView view(String model, int port, String password) throws Throwable {
+        CameraInfo info = new CameraInfo(AppStart.add_camera("Door", "127.0.0.1", port, "admin", password, model));
         return view = CameraFactory.creat(app, info, handler, 1, 1, 3);
     }
 
@@ -99,7 +100,7 @@ public class NativeMediaTest {
         ShadowStatFs.registerStats(FileUtils.getAppFolder(), 100000, 100000, 100000);
         camera = new CameraStandIn("admin", "secret");
         camera.start(0);
-        CameraImageView view = view("FI8918W", camera.port());
+        CameraImageView view = view("FI8918W", camera.port(), "secret");
         assertTrue(await(5, () -> count(7) > 0)); // record able after the first picture
         await(2, () -> false); // the frame rate is measured from the first picture on
         view.set_name_save("Door_rec.mp4");
@@ -169,6 +170,7 @@ public class NativeMediaTest {
         return Files.readAllBytes(file.toPath());
     }
 
+    // the password holds a slash, an at sign and a colon, which the stream address carries encoded
     @Test
     public void http_stream_model_shows_its_pictures_and_its_end_reaches_the_reconnect_path() throws Throwable {
         byte[] stream = h264_stream(320, 240);
@@ -180,11 +182,11 @@ public class NativeMediaTest {
         }).setAuthenticator(new BasicAuthenticator("camera") {
             @Override
             public boolean checkCredentials(String user, String password) {
-                return user.equals("admin") && password.equals("secret");
+                return user.equals("admin") && password.equals("sun/rise@7:30");
             }
         });
         http.start();
-        CameraImageView view = view("FI9821W V2 (FLV)", http.getAddress().getPort());
+        CameraImageView view = view("FI9821W V2 (FLV)", http.getAddress().getPort(), "sun/rise@7:30");
         String key = "FULL_" + view.getCameraInfoView().ID;
         assertTrue(await(10, () -> Utils.memoryCache.getBitmap(key) != null));
         Bitmap picture = Utils.memoryCache.getBitmap(key);
@@ -198,9 +200,17 @@ public class NativeMediaTest {
     public void rtsp_stream_at_a_dead_address_reaches_the_reconnect_path() throws Throwable {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         closed.close();
-        CameraImageView view = view("FI9821W V2 (RTSP)", closed.getLocalPort());
+        CameraImageView view = view("FI9821W V2 (RTSP)", closed.getLocalPort(), "secret");
         assertTrue(await(10, () -> count(2) > 0));
         Message reconnect = messages.stream().filter(m -> m.what == 2).findFirst().get();
         assertEquals(view.getCameraInfoView().ID, reconnect.getData().getInt("id_camera"));
+    }
+
+    // a stream camera whose model this database holds no row for: its address names no path
+    @Test
+    public void stream_model_without_a_row_has_an_address_without_a_path() {
+        CameraInfo info = new CameraInfo(new Camera("Door", 92, "FOSCAM", "FI9831P (RTSP)", 0, "http://127.0.0.1", 554,
+                554, "admin", "secret", 0, 1, "", 1, 0));
+        assertEquals("rtsp://admin:secret@127.0.0.1:554/", info.RTSP_URL);
     }
 }

@@ -25,7 +25,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -37,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import stubs.camera.CameraStandIn;
 import stubs.camera.FoscamTcpStandIn;
 import talbevan.com.start.AppStart;
+import talbevan.com.Object.Camera;
 import talbevan.com.Talk.FoscamSD.Adpcm;
 import talbevan.com.Talk.TalkClient;
 import talbevan.com.Talk.TalkFactory;
@@ -127,6 +134,51 @@ public class PtzAudioTalkTest {
 		assertEquals("Add PresetDoor", await(1));
 		assertTrue(cam.requests.contains("/cgi-bin/CGIProxy.fcgi?cmd=ptzMoveUp&usr=admin&pwd=secret"));
 		assertTrue(cam.requests.contains("/cgi-bin/CGIProxy.fcgi?cmd=ptzAddPresetPoint&name=Door&usr=admin&pwd=secret"));
+	}
+
+	// a D-Link DCS-5300 (brand 81, no command rows in this database): a control with none, and no preset to go to
+	// before the camera's preset list is read, nor after the stand-in fails to give it
+	@Test
+	public void camera_without_command_rows_has_a_control_with_no_presets() throws Exception {
+		CameraInfo info = new CameraInfo(new Camera("Door", 81, "D-Link", "DCS-5300", 0, "http://127.0.0.1", cam.port(),
+				cam.port(), "admin", "secret", 0, 0, "", 1, 0));
+		CameraControl control = Control.getControl(info, handler);
+		control.GO_PRESET_1();
+		await(4);
+		await(4); // the preset list read
+		control.GO_PRESET_8();
+		assertFalse(control.isHasControl());
+	}
+
+	// a camera of brand 94 redirected to an address that names no port: its commands go to that scheme's port
+	@Test
+	public void redirected_camera_without_a_port_takes_the_default_port() throws Exception {
+		ServerSocket redirect = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		new Thread(() -> {
+			while (true) {
+				try (Socket s = redirect.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!request.readLine().isEmpty()) ;
+					s.getOutputStream().write("HTTP/1.1 302 Found\r\nLocation: http://127.0.0.1/\r\nContent-Length: 0\r\n\r\n".getBytes());
+				} catch (IOException e) {
+					return;
+				}
+			}
+		}).start();
+		System.setProperty("http.proxyHost", "127.0.0.1"); // the camera's host is reached at the redirecting server
+		System.setProperty("http.proxyPort", "" + redirect.getLocalPort());
+		try {
+			CameraInfo info = new CameraInfo(new Camera("Door", 94, "Camera", "Cam", 0, "http://door.example.com", 8080,
+					8080, "admin", "secret", 0, 0, "", 1, 0));
+			Control.getControl(info, handler);
+			waitFor(() -> info.CONTROL_PORT != 8080);
+			assertEquals("http://127.0.0.1", info.URL);
+			assertEquals(80, info.CONTROL_PORT);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			redirect.close();
+		}
 	}
 
 	@Test

@@ -107,7 +107,13 @@ public class CameraControl implements Serializable {
 			cursor.close();
 			cursor = Utils.dbHelper.get_camera_control(camera.BRAND.id, camera.MODEL_NAME);
 		}
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			list_more_control_name = new ArrayList<String>();
+			list_more_control_command = new ArrayList<String>();
+			load_done();
+			return;
+		}
 
 		if (!cursor.isNull(0)) {
 			LEFT = cursor.getString(0);
@@ -562,7 +568,7 @@ public class CameraControl implements Serializable {
 					}
 					if (url_temp != null) {
 						camera.URL = url_temp.getProtocol() + "://" + url_temp.getHost();
-						camera.CONTROL_PORT = url_temp.getPort();
+						camera.CONTROL_PORT = url_temp.getPort() != -1 ? url_temp.getPort() : url_temp.getDefaultPort();
 					}
 				} else if (camera.BRAND.id == 94 && camera.URL.toLowerCase().contains(".com")) {
 					try {
@@ -574,7 +580,7 @@ public class CameraControl implements Serializable {
 					if (url_temp != null) {
 						camera.URL = url_temp.getProtocol() + "://" + url_temp.getHost();
 						Utils.Log("camera.URL", camera.URL);
-						camera.CONTROL_PORT = url_temp.getPort();
+						camera.CONTROL_PORT = url_temp.getPort() != -1 ? url_temp.getPort() : url_temp.getDefaultPort();
 						Utils.Log("camera.Port", camera.CONTROL_PORT + "");
 					}
 				}
@@ -591,11 +597,12 @@ public class CameraControl implements Serializable {
 				String string = command_name;
 				try {
 					if (camera.USE_HTTPS == 1) {
-						HttpsURLConnection con = NetworkUtils.send_postCommandHttpsURL(url, camera.USER, camera.PASS);
+						HttpsURLConnection con = NetworkUtils.send_getCommandHttpsURL(url, camera.USER, camera.PASS,
+								5000, false);
 						res1 = con.getResponseCode();
 						con.disconnect();
 						string = command_name;
-						Utils.Log("code send_postCommandHttpsURL", res1 + "");
+						Utils.Log("code send_getCommandHttpsURL", res1 + "");
 						if (res1 == 401) {
 							do_control2(control, command_name);
 							return;

@@ -200,16 +200,16 @@ public class CameraInfo implements Serializable {
 			CONTROL_PORT = one_camera.port;
 			c = Utils.dbHelper.get_streaming_url(one_camera.brand_id,
 					one_camera.model_name);
-			c.moveToFirst();
+			String path = c.moveToFirst() ? c.getString(0) : "";
 
 			if (one_camera.use_https == 0) {
-				RTSP_URL = "http://" + USER + ":" + PASS
+				RTSP_URL = "http://" + Uri.encode(USER) + ":" + Uri.encode(PASS)
 						+ '@' + URL.substring(7, URL.length()) + ":" + PORT + "/"
-						+ c.getString(0);
+						+ path;
 			} else {
-				RTSP_URL = "https://" + USER + ":" + PASS
+				RTSP_URL = "https://" + Uri.encode(USER) + ":" + Uri.encode(PASS)
 						+ '@' + URL.substring(8, URL.length()) + ":" + PORT + "/"
-						+ c.getString(0);
+						+ path;
 			}
 			c.close();
 		}else {
@@ -217,24 +217,24 @@ public class CameraInfo implements Serializable {
 			
 			c = Utils.dbHelper.get_streaming_url(one_camera.brand_id,
 					one_camera.model_name);
-			c.moveToFirst();
+			String path = c.moveToFirst() ? c.getString(0) : "";
 
 			if (one_camera.use_https == 0) {
-				RTSP_URL = "rtsp://" + USER + ":" + PASS
+				RTSP_URL = "rtsp://" + Uri.encode(USER) + ":" + Uri.encode(PASS)
 						+ '@' + URL.substring(7, URL.length()) + ":" + PORT + "/"
-						+ c.getString(0);
+						+ path;
 				if (NUMS_ADDRESS==2)
-					SECOND_RTSP_URL =  "rtsp://" + USER + ":" + PASS
+					SECOND_RTSP_URL =  "rtsp://" + Uri.encode(USER) + ":" + Uri.encode(PASS)
 							+ '@' + SECOND_URL.substring(7, SECOND_URL.length()) + ":" + SECOND_PORT + "/"
-							+ c.getString(0);
+							+ path;
 			} else {
-				RTSP_URL = "rtsp://" + USER + ":" + PASS
+				RTSP_URL = "rtsp://" + Uri.encode(USER) + ":" + Uri.encode(PASS)
 						+ '@' + URL.substring(8, URL.length()) + ":" + PORT + "/"
-						+ c.getString(0);
+						+ path;
 				if (NUMS_ADDRESS==2)
-					SECOND_RTSP_URL = "rtsp://" + USER + ":" + PASS
+					SECOND_RTSP_URL = "rtsp://" + Uri.encode(USER) + ":" + Uri.encode(PASS)
 							+ '@' + SECOND_URL.substring(8, SECOND_URL.length()) + ":" + SECOND_PORT + "/"
-							+ c.getString(0);
+							+ path;
 			}
 			c.close();
 		}

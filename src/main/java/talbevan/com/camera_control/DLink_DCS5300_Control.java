@@ -42,42 +42,50 @@ public class DLink_DCS5300_Control extends CameraControl {
 
 	@Override
 	public void GO_PRESET_1() {
-		do_control(PRESET1, Preset.get(0));
+		if (Preset != null && Preset.size() > 0)
+			do_control(PRESET1, Preset.get(0));
 	}
 
 	@Override
 	public void GO_PRESET_2() {
-		do_control(PRESET2, Preset.get(1));
+		if (Preset != null && Preset.size() > 1)
+			do_control(PRESET2, Preset.get(1));
 	}
 
 	@Override
 	public void GO_PRESET_3() {
-		do_control(PRESET3, Preset.get(2));
+		if (Preset != null && Preset.size() > 2)
+			do_control(PRESET3, Preset.get(2));
 	}
 
 	@Override
 	public void GO_PRESET_4() {
-		do_control(PRESET4, Preset.get(3));
+		if (Preset != null && Preset.size() > 3)
+			do_control(PRESET4, Preset.get(3));
 	}
 
 	@Override
 	public void GO_PRESET_5() {
-		do_control(PRESET5, Preset.get(4));
+		if (Preset != null && Preset.size() > 4)
+			do_control(PRESET5, Preset.get(4));
 	}
 
 	@Override
 	public void GO_PRESET_6() {
-		do_control(PRESET6, Preset.get(5));
+		if (Preset != null && Preset.size() > 5)
+			do_control(PRESET6, Preset.get(5));
 	}
 
 	@Override
 	public void GO_PRESET_7() {
-		do_control(PRESET7, Preset.get(6));
+		if (Preset != null && Preset.size() > 6)
+			do_control(PRESET7, Preset.get(6));
 	}
 
 	@Override
 	public void GO_PRESET_8() {
-		do_control(PRESET8, Preset.get(7));
+		if (Preset != null && Preset.size() > 7)
+			do_control(PRESET8, Preset.get(7));
 	}
 
 	public void getListPreset(String URL, String name, String password) {
