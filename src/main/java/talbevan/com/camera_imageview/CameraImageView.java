@@ -652,6 +652,7 @@ public class CameraImageView extends AppCompatImageView {
         }
 
         bitmaptemp = Utils.memoryCache.getBitmap(KEY_BITMAP);
+        Bitmap frame = bitmaptemp;
         if (MODE_RECORD == 1 && bitmaptemp != null) {
 
             new Thread() {
@@ -659,7 +660,7 @@ public class CameraImageView extends AppCompatImageView {
                 public void run() {
                     try {
                         ByteBuffer bb = ByteBuffer.allocate(width * height * color_format);
-                        bitmaptemp.copyPixelsToBuffer(bb);
+                        frame.copyPixelsToBuffer(bb);
                         queue.add(bb);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -671,10 +672,11 @@ public class CameraImageView extends AppCompatImageView {
             }.start();
         } else {
             // save frame
+            String path = folder_name.getAbsolutePath() + "/" + num_file++ + ".jpg";
             new Thread() {
 
                 public void run() {
-                    BitmapUtils.save_image_for_record(folder_name.getAbsolutePath() + "/" + num_file++ + ".jpg", bitmaptemp);
+                    BitmapUtils.save_image_for_record(path, frame);
 
                 }
 

@@ -195,7 +195,7 @@ public class CameraImageViewDVR extends CameraImageView{
                         client.send(loginPackage);
                         localInputStream = client.receive();
                         if (localInputStream == null) {
-                            if (running) return;
+                            stop_loop_dvr = true;
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -206,7 +206,7 @@ public class CameraImageViewDVR extends CameraImageView{
                                 setImageResource(R.drawable.camera_not_available);
                             }
                         });
-                        if (running) return;
+                        stop_loop_dvr = true;
                     } catch (SocketException e) {
                         e.printStackTrace();
                         if(Utils.memoryCache.getBitmap(KEY_BITMAP) == null)
@@ -216,17 +216,17 @@ public class CameraImageViewDVR extends CameraImageView{
                                 setImageResource(R.drawable.camera_not_available);
                             }
                         });
-                        if (running) return;
+                        stop_loop_dvr = true;
                     }
                     catch (Exception e) {
-                        if (running) return;
+                        stop_loop_dvr = true;
                     }
                     while (!stop_loop_dvr) {
                         OwspPackage owspPackage = new OwspPackage();
                         try {
                             List<OwspPackage.TLV> tlvList = owspPackage.parseOwspPackage(localInputStream);
-                            if(tlvList == null || tlvList.size() < 0) {
-                                return;
+                            if(tlvList == null || tlvList.isEmpty()) {
+                                break;
                             }
                             for (int i = 0; i < tlvList.size(); i++) {
                                 switch (tlvList.get(i).header.tlv_type) {
@@ -302,7 +302,7 @@ public class CameraImageViewDVR extends CameraImageView{
             while (running) {
                 try {
                     List<OwspPackage.TLV> tlvList = owspPackage.parseOwspPackage(localInputStream);
-                    if (tlvList == null || tlvList.size() < 0) {
+                    if (tlvList == null || tlvList.isEmpty()) {
                         break;
                     }
                     for (int i = 0; i < tlvList.size(); i++) {

@@ -157,6 +157,7 @@ public class CameraImageViewDropcam extends CameraImageViewMjpeg {
                     do_reconnect = true;
                     break;
                 }
+                stop_update();
                 try {
                     Thread.sleep(250);
                 } catch (InterruptedException e) {

@@ -181,7 +181,7 @@ public class CameraImageViewFFmpeg extends CameraImageView implements
                 } else {
                     stop_may_reconnect();
                 }
-                if(mode_view == 3){
+                if(mode_view == 3 && res[0] > 0 && res[1] > 0){
                     new Thread(new Runnable() {
                         @Override
                         public void run() {

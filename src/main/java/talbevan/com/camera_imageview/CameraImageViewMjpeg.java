@@ -130,7 +130,7 @@ public class CameraImageViewMjpeg extends CameraImageView {
                 }
                 if (URL_location != null) {
                     if (!mCameraInfoView.MOTION_JPEG.equals("")) URL_JPEG = URL_location.toString() + "/" + mCameraInfoView.MOTION_JPEG;
-                    if (!mCameraInfoView.MOTION_MJPEG.equals("")) URL_MJPEG = URL_location.toString() + "/" + mCameraInfoView.MOTION_JPEG;
+                    if (!mCameraInfoView.MOTION_MJPEG.equals("")) URL_MJPEG = URL_location.toString() + "/" + mCameraInfoView.MOTION_MJPEG;
                 }
             } else if (mCameraInfoView.BRAND.id == 94 && URL.toLowerCase().contains("com")) {
                 try {
@@ -140,7 +140,7 @@ public class CameraImageViewMjpeg extends CameraImageView {
                 }
                 if (URL_location != null) {
                     if (!mCameraInfoView.MOTION_JPEG.equals("")) URL_JPEG = URL_location.toString() + "/" + mCameraInfoView.MOTION_JPEG;
-                    if (!mCameraInfoView.MOTION_MJPEG.equals("")) URL_MJPEG = URL_location.toString() + "/" + mCameraInfoView.MOTION_JPEG;
+                    if (!mCameraInfoView.MOTION_MJPEG.equals("")) URL_MJPEG = URL_location.toString() + "/" + mCameraInfoView.MOTION_MJPEG;
                 }
             }
 

@@ -51,6 +51,7 @@ public class CameraImageViewTenvisTH661 extends CameraImageViewMjpeg{
         if (response != null) {
             int index_start = response.indexOf("path=");
             int index_end = response.indexOf(".jpg");
+            if (index_start < 0 || index_end < index_start) return url_jpeg;
             String path = response.substring(index_start + 6, index_end + 4);
             url_jpeg = mCameraInfoView.URL + ":" + mCameraInfoView.PORT + path;
         }
@@ -104,7 +105,6 @@ public class CameraImageViewTenvisTH661 extends CameraImageViewMjpeg{
                                 if (readJpegBitmap()) {
                                     nums_try = 0;
                                     if (first_image) {
-                                        first_image = false;
                                         count_reconnect = 0;
                                         if (instream != null) {
                                             sample_size_bitmap = instream.get_sample_size();
@@ -233,7 +233,11 @@ public class CameraImageViewTenvisTH661 extends CameraImageViewMjpeg{
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        stop_update();
+                        try {
+                            instream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         try {
                             Thread.sleep(3000);
                         } catch (Exception e) {

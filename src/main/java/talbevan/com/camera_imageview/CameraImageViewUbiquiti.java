@@ -166,6 +166,7 @@ public class CameraImageViewUbiquiti extends CameraImageViewMjpeg {
                 } else {
                     break;
                 }
+                stop_update();
                 try {
                     Thread.sleep(250);
                 } catch (InterruptedException e) {

@@ -54,7 +54,7 @@ public class MjpegInputStream extends DataInputStream {
 
     private static MjpegInputStream read(String url, String _username, String _password, int time_out, boolean retry) {
         MjpegInputStream input_stream = null;
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         try {
             if (url.toLowerCase(Locale.getDefault()).startsWith("https"))
                 conn = NetworkUtils.send_getCommandHttpsURL(url, _username, _password, time_out, true);
@@ -73,6 +73,7 @@ public class MjpegInputStream extends DataInputStream {
             }
         } catch (Exception | OutOfMemoryError e) {
             Utils.Log(TAG, url + " " + e);
+            if (conn != null) conn.disconnect();
         }
         return input_stream;
     }
@@ -88,6 +89,7 @@ public class MjpegInputStream extends DataInputStream {
             int Status_code = res.getStatusLine().getStatusCode();
             Utils.Log(TAG, "Status_code " + Status_code);
             if (Status_code == 401 || Status_code == 403 || Status_code == 404 || Status_code >= 500) {
+                if (res.getEntity() != null) res.getEntity().consumeContent();
             } else if (res.getEntity() != null) {
                 Header type = res.getEntity().getContentType();
                 input_stream = new MjpegInputStream(res.getEntity().getContent(), type == null ? null : type.getValue());
