@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -37,13 +38,18 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import libs.ipcam.cameraapp.R;
@@ -56,7 +62,9 @@ import talbevan.com.Object.Item_Model;
 import talbevan.com.activity.IpCameraApplication;
 import talbevan.com.activity.ListVideo;
 import talbevan.com.activity.ListVideo_Jpeg;
+import talbevan.com.activity.ScanCamera;
 import talbevan.com.activity.Setting;
+import talbevan.com.activity.ViewRecord;
 import talbevan.com.camera_imageview.CameraImageView;
 import talbevan.com.database.DataSharePreference;
 import talbevan.com.util.Encrypt_Decrypt;
@@ -78,6 +86,7 @@ public class SettingsScreensTest {
 			screen.pause().stop().destroy();
 		if (camera != null)
 			camera.stop();
+		ShadowLog.stream = null;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -136,6 +145,54 @@ public class SettingsScreensTest {
 		return AppStart.add_camera("Door", "127.0.0.1", port, "admin", "secret", "FI8918W");
 	}
 
+	// ScanCamera in deep mode (every link probed) at the camera stand-in
+	private ActivityController<ScanCamera> scan_screen(int port) {
+		ActivityController<ScanCamera> screen = Robolectric.buildActivity(ScanCamera.class).setup();
+		started.add(screen);
+		Activity scan = screen.get();
+		type(scan, R.id.edt_scan_url, "127.0.0.1");
+		type(scan, R.id.edt_scan_port, "" + port);
+		type(scan, R.id.edt_scan_username, "admin");
+		type(scan, R.id.edt_scan_password, "secret");
+		scan.findViewById(R.id.radio_deep_mode).performClick();
+		return screen;
+	}
+
+	// the names of the scan's result rows, once it shows them
+	private static List<String> scan_results(Activity scan) throws Exception {
+		ViewGroup results = scan.findViewById(R.id.layout_list_resultscan);
+		assertTrue(await(() -> results.getChildCount() > 0));
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < results.getChildCount(); i += 2)
+			names.add(((TextView) ((ViewGroup) results.getChildAt(i)).getChildAt(1)).getText().toString());
+		return names;
+	}
+
+	// a Foscam model row of the kind the scan probes (model_type 0)
+	private void add_model(String name, String mjpeg, String jpeg) {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("data.jet").getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+			db.execSQL("INSERT INTO tbl_model (brand_id, name, mjpeg, jpeg) VALUES (92, ?, ?, ?)", new Object[] { name, mjpeg, jpeg });
+		}
+	}
+
+	private static File recording(String name) throws Exception {
+		File recording = new File(FileUtils.getFolderRootRecord_old(), name);
+		recording.mkdirs();
+		for (int i = 0; i < 8; i++) // 4 s at 2 fps
+			jpeg(new File(recording, i + ".jpg"));
+		FileTxt.WriteFpsToFile("2", recording.getPath());
+		return recording;
+	}
+
+	// a ViewRecord playback thread is alive
+	private static boolean record_playing() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement call : stack)
+				if (call.getClassName().startsWith(ViewRecord.class.getName() + "$"))
+					return true;
+		return false;
+	}
+
 	private static void jpeg(File file) throws Exception {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -169,6 +226,50 @@ public class SettingsScreensTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
 		shadowOf(setting).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(scan).getResultIntent());
 		assertTrue(shadowOf(setting).getNextStartedActivity().getComponent().getClassName().endsWith("MatrixActivity"));
+	}
+
+	@Test
+	public void scan_lists_every_task_s_models_also_when_the_screen_was_left_meanwhile() throws Exception {
+		int port = start_camera();
+		add_model("FI8904W", "", "snapshot.jpg"); // a fourth link: each of the four tasks probes one
+		ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) { // the third task's hit (snapPicture2) is slow to look up
+			@Override
+			public void println(String line) {
+				if (line.contains("/mjpeg_jpeg: cgi-bin/CGIProxy.fcgi?cmd=snapPicture2"))
+					LockSupport.parkNanos(1500000000L);
+				super.println(line);
+			}
+		};
+		ActivityController<ScanCamera> screen = scan_screen(port);
+		Activity scan = screen.get();
+		scan.findViewById(R.id.btn_startscan).performClick();
+		screen.pause().stop().restart().start().resume(); // home and back
+		assertEquals(Arrays.asList("FOSCAM - C1", "FOSCAM - FI8918W", "FOSCAM - FI9820W", "FOSCAM - FI9820W (JPEG)",
+				"FOSCAM - FI9821W V2"), scan_results(scan));
+		assertEquals(scan.getString(R.string.scan), ((TextView) scan.findViewById(R.id.btn_startscan)).getText().toString());
+	}
+
+	@Test
+	public void scan_of_all_brands_probes_the_first_channel_s_links() throws Exception {
+		int port = start_camera();
+		add_model("ch=1", "videostream.cgi?user={username}&pwd={password}&ch=1", "");
+		add_model("current=0", "videostream.cgi?user={username}&pwd={password}&current=0", "");
+		add_model("camera=1", "", "snapshot.cgi?user={username}&pwd={password}&camera=1");
+		add_model("images/stream0", "", "snapshot.cgi?user={username}&pwd={password}&images/stream0");
+		Utils.APP_TYPE = 1; // the all-brands app, whose scan looks for any brand's first channel
+		Activity scan = scan_screen(port).get();
+		scan.findViewById(R.id.btn_startscan).performClick();
+		assertTrue(scan_results(scan).containsAll(Arrays.asList("FOSCAM - ch=1", "FOSCAM - current=0", "FOSCAM - camera=1",
+				"FOSCAM - images/stream0")));
+	}
+
+	@Test
+	public void jpeg_player_ends_its_thread_when_the_screen_goes_without_back() throws Exception {
+		Intent play = new Intent(app, ViewRecord.class).putExtra("file_name", recording("Door_1").getPath());
+		ActivityController<ViewRecord> player = Robolectric.buildActivity(ViewRecord.class, play).setup();
+		assertTrue(await(() -> record_playing()));
+		player.pause().stop().destroy(); // e.g. turned
+		assertTrue(await(() -> !record_playing()));
 	}
 
 	@Test
@@ -218,11 +319,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void jpeg_list_plays_renames_and_deletes_a_recording() throws Exception {
-		File recording = new File(FileUtils.getFolderRootRecord_old(), "Door_1");
-		recording.mkdirs();
-		for (int i = 0; i < 8; i++) // 4 s at 2 fps: the player is stopped before its end
-			jpeg(new File(recording, i + ".jpg"));
-		FileTxt.WriteFpsToFile("2", recording.getPath());
+		File recording = recording("Door_1"); // the player is stopped before its end
 		Activity list = start(new Intent(app, ListVideo_Jpeg.class));
 		ListView videos = list.findViewById(R.id.list_video);
 		assertEquals("Door_1", ((TextView) videos.getChildAt(0).findViewById(R.id.txt_video_name)).getText().toString());

@@ -307,10 +307,10 @@ public class ListVideo extends Activity{
                         deleteFile(file_selected);
                         deleteFile(thumb_file_selected);
                         progressDialog.dismiss();
-                        Sort();
-                        if (listfile.length > 0) {
+                        if (folder_record.list().length > 0) {
                             list_video.post(new Runnable() {
                                 @Override public void run() {
+                                    Sort();
                                     list_video.setAdapter(new Adapter_Video(ListVideo.this, listfile, folder_record));
                                 }
                             });
@@ -330,10 +330,10 @@ public class ListVideo extends Activity{
                         deleteFile(file_selected);
                         deleteFile(thumb_file_selected);
                         progressDialog.dismiss();
-                        Sort();
-                        if (listfile.length > 0) {
+                        if (folder_record.list().length > 0) {
                             list_video.post(new Runnable() {
                                 @Override public void run() {
+                                    Sort();
                                     list_video.setAdapter(new Adapter_Video(ListVideo.this, listfile, folder_record));
                                 }
                             });

@@ -144,11 +144,11 @@ public class ListVideo_Jpeg extends Activity {
                                 // a potentially time consuming task
                                 deleteDirectory(file_selected);
                                 progressDialog.dismiss();
-                                Sort();
-                                if (listfile.length > 0) {
+                                if (folder_record.list().length > 0) {
                                     list_video.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            Sort();
                                             list_video.setAdapter(new Adapter_Video_old(ListVideo_Jpeg.this, listfile, folder_record));
                                         }
                                     });

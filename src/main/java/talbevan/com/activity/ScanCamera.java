@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import libs.ipcam.cameraapp.R;
 
@@ -80,8 +81,9 @@ public class ScanCamera extends AppCompatActivity {
     private List<Integer> listmodel_final;
     private List<String>  array_mjpeg;
     private int part = 0;
-    private boolean task1success = false, task2success = false, task3success = false, taskmainsuccess = false;
-    private  int  current = 0 , total_link = 0;
+    private volatile boolean task1success = false, task2success = false, task3success = false, taskmainsuccess = false;
+    private  int  total_link = 0;
+    private final AtomicInteger current = new AtomicInteger();
     @SuppressLint("NewApi")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,7 +179,7 @@ public class ScanCamera extends AppCompatActivity {
                         Utils.Log(TAG, "get_link_mjpeg_jpeg");
                     }
                     current_id = camera.brand_id;
-                    current = 0;
+                    current.set(0);
                     total_link = array_mjpeg.size();
                     Utils.Log("total_link", total_link + "");
                     // The links are split into four ranges that are scanned in parallel
@@ -211,7 +213,7 @@ public class ScanCamera extends AppCompatActivity {
                         camera.password = password;
 
                         listmodel_final = new ArrayList<>();
-                        list_model = new ArrayList<>();
+                        list_model = Collections.synchronizedList(new ArrayList<Integer>());
                         array_name_camera = new ArrayList<>();
                         add_camera = -1;
                         progressbar_horiz.setMax(total_link);
@@ -264,8 +266,7 @@ public class ScanCamera extends AppCompatActivity {
             for (int i = 0; i < part && !FOUND && scanning; i++) {
                 get_camera_id(camera.url, camera.port, camera.username, camera.password, array_mjpeg.get(i));
                 Utils.Log("task1", array_mjpeg.get(i));
-                current ++;
-                publishProgress(current);
+                publishProgress(current.incrementAndGet());
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -299,8 +300,7 @@ public class ScanCamera extends AppCompatActivity {
             for (int i = part; i < part * 2 && !FOUND && scanning; i++) {
                 get_camera_id(camera.url, camera.port, camera.username, camera.password, array_mjpeg.get(i));
                 Utils.Log("task2", array_mjpeg.get(i));
-                current++ ;
-                publishProgress(current);
+                publishProgress(current.incrementAndGet());
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -332,8 +332,7 @@ public class ScanCamera extends AppCompatActivity {
             for (int i = part * 2; i < part * 3 && !FOUND && scanning; i++) {
                 get_camera_id(camera.url, camera.port, camera.username, camera.password, array_mjpeg.get(i));
                 Utils.Log("task3", array_mjpeg.get(i));
-                current++ ;
-                publishProgress(current);
+                publishProgress(current.incrementAndGet());
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -366,8 +365,15 @@ public class ScanCamera extends AppCompatActivity {
             for (int i = part * 3; i <  array_mjpeg.size() && !FOUND && scanning; i++) {
                 get_camera_id(camera.url, camera.port, camera.username, camera.password, array_mjpeg.get(i));
                 Utils.Log("task main", array_mjpeg.get(i));
-                current++ ;
-                publishProgress(current);
+                publishProgress(current.incrementAndGet());
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            // the results are built when the other three tasks have probed their links too
+            while (!task1success || !task2success || !task3success) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -571,8 +577,9 @@ public class ScanCamera extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
+        scanning = false;
         if (scan_TaskMain != null) {
             scan_TaskMain.cancel(false);
         }
@@ -687,19 +694,19 @@ public class ScanCamera extends AppCompatActivity {
                     ischeck = false;
                 }
             } else if (mjpeg.contains("ch=")) {
-                if (!mjpeg.contains("ch=0") || !mjpeg.contains("ch=1") || mjpeg.contains("ch=10") || mjpeg.contains("ch=11") ||
+                if (!mjpeg.contains("ch=0") && !mjpeg.contains("ch=1") || mjpeg.contains("ch=10") || mjpeg.contains("ch=11") ||
                         mjpeg.contains("ch=12") || mjpeg.contains("ch=13") || mjpeg.contains("ch=14") ||
                         mjpeg.contains("ch=15") || mjpeg.contains("ch=16") || mjpeg.contains("ch=1024") || mjpeg.contains("ch=128") || mjpeg.contains("ch=16384")) {
                     ischeck = false;
                 }
             } else if (mjpeg.contains("CH=")) {
-                if (!mjpeg.contains("CH=0") || !mjpeg.contains("CH=1") || mjpeg.contains("CH=10") || mjpeg.contains("CH=11") ||
+                if (!mjpeg.contains("CH=0") && !mjpeg.contains("CH=1") || mjpeg.contains("CH=10") || mjpeg.contains("CH=11") ||
                         mjpeg.contains("CH=12") || mjpeg.contains("CH=13") || mjpeg.contains("CH=14") ||
                         mjpeg.contains("CH=15") || mjpeg.contains("CH=16") || mjpeg.contains("CH=17") || mjpeg.contains("CH=18") || mjpeg.contains("CH=19")) {
                     ischeck = false;
                 }
             } else if (mjpeg.contains("channel=")) {
-                if (!mjpeg.contains("channel=0") || !mjpeg.contains("channel=1") || mjpeg.contains("channel=10") || mjpeg.contains("channel=11") ||
+                if (!mjpeg.contains("channel=0") && !mjpeg.contains("channel=1") || mjpeg.contains("channel=10") || mjpeg.contains("channel=11") ||
                         mjpeg.contains("channel=12") || mjpeg.contains("channel=13") || mjpeg.contains("channel=14") ||
                         mjpeg.contains("channel=15") || mjpeg.contains("channel=16") || mjpeg.contains("channel=17") || mjpeg.contains("channel=18") || mjpeg.contains("channel=19")) {
                     ischeck = false;
@@ -708,16 +715,16 @@ public class ScanCamera extends AppCompatActivity {
                 if (!mjpeg.contains("channelno=1")) {
                     ischeck = false;
                 }
-            } else if (mjpeg.contains("current=") && !mjpeg.contains("current0")) {
+            } else if (mjpeg.contains("current=") && !mjpeg.contains("current=0")) {
                 ischeck = false;
             } else if (mjpeg.contains("ID=")) {
-                if (!mjpeg.contains("ID=0") || !mjpeg.contains("ID=1") || mjpeg.contains("ID=10") || mjpeg.contains("ID=11") ||
+                if (!mjpeg.contains("ID=0") && !mjpeg.contains("ID=1") || mjpeg.contains("ID=10") || mjpeg.contains("ID=11") ||
                         mjpeg.contains("ID=12") || mjpeg.contains("ID=13") || mjpeg.contains("ID=14") ||
                         mjpeg.contains("ID=15") || mjpeg.contains("ID=16") || mjpeg.contains("ID=17") || mjpeg.contains("ID=18") || mjpeg.contains("ID=19")) {
                     ischeck = false;
                 }
             } else if (mjpeg.contains("id=")) {
-                if (!mjpeg.contains("id=0") || !mjpeg.contains("id=1") || mjpeg.contains("id=10") || mjpeg.contains("id=11") ||
+                if (!mjpeg.contains("id=0") && !mjpeg.contains("id=1") || mjpeg.contains("id=10") || mjpeg.contains("id=11") ||
                         mjpeg.contains("id=12") || mjpeg.contains("id=13") || mjpeg.contains("id=14") ||
                         mjpeg.contains("id=15") || mjpeg.contains("id=16") || mjpeg.contains("id=17") || mjpeg.contains("id=18") || mjpeg.contains("id=19")) {
                     ischeck = false;
@@ -736,7 +743,7 @@ public class ScanCamera extends AppCompatActivity {
                     ischeck = false;
                 }
             } else if (mjpeg.contains("nph-mjpeg.cgi?")) {
-                if (!mjpeg.contains("nph-mjpeg.cgi?0") || !mjpeg.contains("nph-mjpeg.cgi?1")) {
+                if (!mjpeg.contains("nph-mjpeg.cgi?0") && !mjpeg.contains("nph-mjpeg.cgi?1")) {
                     ischeck = false;
                 }
             } else if (mjpeg.contains("shm_key=video_")) {
@@ -768,7 +775,7 @@ public class ScanCamera extends AppCompatActivity {
                 if (jpeg.contains("cam=1")) {
                     ischeck = false;
                 }
-            } else if (jpeg.contains("cam")) {
+            } else if (jpeg.contains("cam") && !jpeg.contains("camera")) {
                 if (!jpeg.contains("cam0")) {
                     ischeck = false;
                 }
@@ -801,7 +808,7 @@ public class ScanCamera extends AppCompatActivity {
                     ischeck = false;
                 }
 
-            } else if (jpeg.contains("image")) {
+            } else if (jpeg.contains("image") && !jpeg.contains("images/stream")) {
                 if (!jpeg.contains("image0")) {
                     ischeck = false;
                 }

@@ -28,7 +28,7 @@ public class ViewRecord extends Activity{
 	private int start = 0 ;
 	private Bitmap bitmap = null ;
 	private int fps = 0;
-	private boolean stop = false ;
+	private volatile boolean stop = false ;
 	private boolean pause = false ;
 	private SeekBar seekBar ;
 	private boolean isDoubleSpeed = false ;
@@ -182,5 +182,10 @@ public class ViewRecord extends Activity{
 	protected void onResume() {
 		pause = false;
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		stop = true;
+		super.onDestroy();
 	}
 }
