@@ -161,6 +161,7 @@ public class MyService extends Service {
                     List_camera_run_background.add(CameraFactory.creat(getApplicationContext(), new CameraInfo(list_id_camera_run_background[i]), handler_service_mode, i, count_reconnect + 1, 6));
                 } catch (IOException | SocketException e) {
                     e.printStackTrace();
+                    List_camera_run_background.add(new CameraImageView(getApplicationContext()));
                 }
             }
             result = START_STICKY;
