@@ -464,7 +464,7 @@ public class SettingsScreensTest {
 			server.add(new Date(), "Brand", "FOSCAM", "Name", "FI9900P", "Jpeg", "cgi-bin/CGIProxy.fcgi?cmd=snapPicture2");
 			server.models_down = true;
 			check.performClick();
-			assertTrue(await(() -> "Your app is up to date".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(await(() -> "Cannot connect".equals(ShadowToast.getTextOfLatestToast())));
 			server.models_down = false;
 			check.performClick();
 			assertTrue(await(() -> "We have added 1 drivers".equals(ShadowToast.getTextOfLatestToast())));

@@ -77,6 +77,8 @@ public class Setting extends AppCompatActivity {
 
     private boolean cancel_update = false;
 
+    private boolean update_failed = false;
+
     private final int SCAN_CAMERA = 111;
 
     private ArrayList<RSSItem> itemlist = null;
@@ -276,6 +278,7 @@ public class Setting extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            update_failed = true;
             Utils.Log("IOException", "IOException");
         } catch (ParseException | java.text.ParseException e) {
             e.printStackTrace();
@@ -328,6 +331,7 @@ public class Setting extends AppCompatActivity {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            update_failed = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,6 +349,7 @@ public class Setting extends AppCompatActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            update_failed = true;
         }
         if (itemlist != null) {
 
@@ -733,6 +738,7 @@ public class Setting extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
             cancel_update = false;
+            update_failed = false;
             if (Utils.APP_TYPE == 1)
                 UpdateAllBrand(num);
             else
@@ -758,7 +764,7 @@ public class Setting extends AppCompatActivity {
                 Toast.makeText(Setting.this, "We have added and updated "
                         + sum + " drivers", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(Setting.this, "Your app is up to date",
+                Toast.makeText(Setting.this, update_failed ? getString(R.string.can_not_connect) : "Your app is up to date",
                         Toast.LENGTH_LONG).show();
             }
             num[0] = 0;
