@@ -245,14 +245,14 @@ public class ScreensTest {
     public void editing_an_https_camera_with_two_addresses_keeps_https_on_both() throws Exception {
         Camera door = Utils.dbHelperCameraList.get_one_camera(add_camera("Door"));
         door.url = "https://127.0.0.1";
-        door.second_url = "https://192.168.1.20";
+        door.second_url = "https://127.0.0.2";
         door.use_https = 1;
         door.nums_address = 2;
         Utils.dbHelperCameraList.update_camera(door);
         Activity edit = start(new Intent(app, EditCamera.class).putExtra("Edit", true).putExtra("CameraID", door.id));
         click(edit, R.id.btn_right);
         assertEquals("https://127.0.0.1", Utils.dbHelperCameraList.get_one_camera(door.id).url);
-        assertEquals("https://192.168.1.20", Utils.dbHelperCameraList.get_one_camera(door.id).second_url);
+        assertEquals("https://127.0.0.2", Utils.dbHelperCameraList.get_one_camera(door.id).second_url);
     }
 
     private static Intent item_action(Activity manage, int item, int button) {

@@ -79,6 +79,7 @@ public class SettingsScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<?>> started = new ArrayList<>();
 	private CameraStandIn camera;
+	private UpdateStandIn update;
 
 	@After
 	public void stop_all() {
@@ -86,6 +87,11 @@ public class SettingsScreensTest {
 			screen.pause().stop().destroy();
 		if (camera != null)
 			camera.stop();
+		if (update != null) {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			update.stop();
+		}
 		ShadowLog.stream = null;
 	}
 
@@ -139,6 +145,14 @@ public class SettingsScreensTest {
 	private int start_camera() throws Exception {
 		camera = new CameraStandIn("admin", "secret");
 		return camera.start(0);
+	}
+
+	// the update server, reached through the JVM's HTTP proxy setting
+	private UpdateStandIn start_update() throws Exception {
+		update = new UpdateStandIn();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + update.start());
+		return update;
 	}
 
 	private static int add_camera(int port) {
@@ -407,72 +421,48 @@ public class SettingsScreensTest {
 
 	@Test
 	public void update_adds_the_new_foscam_model_from_the_update_server() throws Exception {
-		UpdateStandIn server = new UpdateStandIn();
+		UpdateStandIn server = start_update();
 		server.add(new Date(), "Brand", "FOSCAM", "Name", "FI9900P", "Jpeg", "cgi-bin/CGIProxy.fcgi?cmd=snapPicture2");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.start());
-		try {
-			Activity setting = start(new Intent(app, Setting.class));
-			setting.findViewById(R.id.btn_checkforupdate).performClick();
-			assertTrue(await(() -> "We have added 1 drivers".equals(ShadowToast.getTextOfLatestToast())));
-			boolean found = false;
-			for (Item_Model model : Utils.dbHelper.get_model_list_by_brand(92))
-				found |= model.name.equals("FI9900P");
-			assertTrue(found);
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop();
-		}
+		Activity setting = start(new Intent(app, Setting.class));
+		setting.findViewById(R.id.btn_checkforupdate).performClick();
+		assertTrue(await(() -> "We have added 1 drivers".equals(ShadowToast.getTextOfLatestToast())));
+		boolean found = false;
+		for (Item_Model model : Utils.dbHelper.get_model_list_by_brand(92))
+			found |= model.name.equals("FI9900P");
+		assertTrue(found);
 	}
 
 	@Test
 	public void update_keeps_an_apostrophe_in_a_model_field() throws Exception {
-		UpdateStandIn server = new UpdateStandIn();
+		UpdateStandIn server = start_update();
 		server.add(new Date(), "Brand", "FOSCAM", "Name", "FI9900P", "Custom_1Name", "Door's light");
 		server.add(new Date(), "Brand", "FOSCAM", "Name", "FI8918W", "Custom_1Name", "Gate's light", "ForceUpdate", "1");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.start());
-		try {
-			Activity setting = start(new Intent(app, Setting.class));
-			setting.findViewById(R.id.btn_checkforupdate).performClick();
-			assertTrue(await(() -> "We have added and updated 2 drivers".equals(ShadowToast.getTextOfLatestToast())));
-			for (String[] model : new String[][] { { "FI9900P", "Door's light" }, { "FI8918W", "Gate's light" } }) {
-				Cursor control = Utils.dbHelper.get_camera_control(92, model[0]);
-				assertTrue(control.moveToFirst());
-				assertEquals(model[1], control.getString(control.getColumnIndex("Custom1Name")));
-				control.close();
-			}
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop();
+		Activity setting = start(new Intent(app, Setting.class));
+		setting.findViewById(R.id.btn_checkforupdate).performClick();
+		assertTrue(await(() -> "We have added and updated 2 drivers".equals(ShadowToast.getTextOfLatestToast())));
+		for (String[] model : new String[][] { { "FI9900P", "Door's light" }, { "FI8918W", "Gate's light" } }) {
+			Cursor control = Utils.dbHelper.get_camera_control(92, model[0]);
+			assertTrue(control.moveToFirst());
+			assertEquals(model[1], control.getString(control.getColumnIndex("Custom1Name")));
+			control.close();
 		}
 	}
 
 	@Test
 	public void update_after_a_cancelled_check_or_a_failed_download_still_adds_the_model() throws Exception {
-		UpdateStandIn server = new UpdateStandIn();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.start());
-		try {
-			Activity setting = start(new Intent(app, Setting.class));
-			View check = setting.findViewById(R.id.btn_checkforupdate);
-			check.performClick();
-			ShadowDialog.getLatestDialog().cancel(); // the user cancels the check
-			shadowOf(Looper.getMainLooper()).idle();
-			server.add(new Date(), "Brand", "FOSCAM", "Name", "FI9900P", "Jpeg", "cgi-bin/CGIProxy.fcgi?cmd=snapPicture2");
-			server.models_down = true;
-			check.performClick();
-			assertTrue(await(() -> "Cannot connect".equals(ShadowToast.getTextOfLatestToast())));
-			server.models_down = false;
-			check.performClick();
-			assertTrue(await(() -> "We have added 1 drivers".equals(ShadowToast.getTextOfLatestToast())));
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop();
-		}
+		UpdateStandIn server = start_update();
+		Activity setting = start(new Intent(app, Setting.class));
+		View check = setting.findViewById(R.id.btn_checkforupdate);
+		check.performClick();
+		ShadowDialog.getLatestDialog().cancel(); // the user cancels the check
+		shadowOf(Looper.getMainLooper()).idle();
+		server.add(new Date(), "Brand", "FOSCAM", "Name", "FI9900P", "Jpeg", "cgi-bin/CGIProxy.fcgi?cmd=snapPicture2");
+		server.models_down = true;
+		check.performClick();
+		assertTrue(await(() -> "Cannot connect".equals(ShadowToast.getTextOfLatestToast())));
+		server.models_down = false;
+		check.performClick();
+		assertTrue(await(() -> "We have added 1 drivers".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	@Test
