@@ -87,8 +87,9 @@ public class FoscamHdUtils {
             if (url_full.contains("https"))
                 NetworkUtils.send_getCommandHttpsURL(url_full, null, null,
                         2000, false);
-            NetworkUtils.send_getCommandHttpURL(url_full, null, null,
-                    2000, false);
+            else
+                NetworkUtils.send_getCommandHttpURL(url_full, null, null,
+                        2000, false);
         } catch (IOException e) {
         } catch (Exception e) {
         }
