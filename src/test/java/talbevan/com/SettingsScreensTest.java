@@ -155,6 +155,22 @@ public class SettingsScreensTest {
 		return update;
 	}
 
+	// the background mode page flags its first camera and starts the service with it
+	private ServiceController<MyService> run_first_camera_in_background() throws Exception {
+		Activity page = from_setting(R.id.btn_background_mode);
+		((ListView) page.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.cb_run_background).performClick();
+		page.findViewById(R.id.btn_right).performClick();
+		return Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+	}
+
+	// the app started as a user starts it, on to the grid's first tile showing its camera's picture
+	private void grid_shows_its_first_picture() throws Exception {
+		Activity hint = start(AppStart.launch_intent());
+		hint.findViewById(R.id.bt_close_hint).performClick();
+		ViewGroup tile = start(shadowOf(hint).getNextStartedActivity()).findViewById(R.id.frame_image1);
+		assertTrue(await(() -> tile.getChildCount() > 0 && ((CameraImageView) tile.getChildAt(0)).get_bitmap() != null));
+	}
+
 	private static int add_camera(int port) {
 		return AppStart.add_camera("Door", "127.0.0.1", port, "admin", "secret", "FI8918W");
 	}
@@ -390,14 +406,8 @@ public class SettingsScreensTest {
 		int port = start_camera();
 		add_camera(port);
 		Utils.dbHelperCameraList.update_and_view_camera(add_camera(port));
-		Activity page = from_setting(R.id.btn_background_mode);
-		((ListView) page.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.cb_run_background).performClick();
-		page.findViewById(R.id.btn_right).performClick();
-		ServiceController<MyService> service = Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		Activity hint = start(AppStart.launch_intent());
-		hint.findViewById(R.id.bt_close_hint).performClick();
-		ViewGroup tile = start(shadowOf(hint).getNextStartedActivity()).findViewById(R.id.frame_image1);
-		assertTrue(await(() -> tile.getChildCount() > 0 && ((CameraImageView) tile.getChildAt(0)).get_bitmap() != null));
+		ServiceController<MyService> service = run_first_camera_in_background();
+		grid_shows_its_first_picture();
 		service.destroy();
 	}
 
@@ -405,14 +415,8 @@ public class SettingsScreensTest {
 	public void background_camera_stops_while_the_grid_plays_it_and_restarts_after() throws Exception {
 		int port = start_camera();
 		Utils.dbHelperCameraList.update_and_view_camera(add_camera(port));
-		Activity page = from_setting(R.id.btn_background_mode);
-		((ListView) page.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.cb_run_background).performClick();
-		page.findViewById(R.id.btn_right).performClick();
-		ServiceController<MyService> service = Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-		Activity hint = start(AppStart.launch_intent());
-		hint.findViewById(R.id.bt_close_hint).performClick();
-		ViewGroup tile = start(shadowOf(hint).getNextStartedActivity()).findViewById(R.id.frame_image1);
-		assertTrue(await(() -> tile.getChildCount() > 0 && ((CameraImageView) tile.getChildAt(0)).get_bitmap() != null));
+		ServiceController<MyService> service = run_first_camera_in_background();
+		grid_shows_its_first_picture();
 		started.remove(started.size() - 1).pause().stop().destroy(); // the grid's tile stops: 19 to the service
 		int seen = camera.requests.size();
 		assertTrue(await(() -> camera.requests.subList(seen, camera.requests.size()).contains("/videostream.cgi?user=admin&pwd=secret")));
