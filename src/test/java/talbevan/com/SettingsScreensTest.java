@@ -462,11 +462,17 @@ public class SettingsScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		server.add(new Date(), "Brand", "FOSCAM", "Name", "FI9900P", "Jpeg", "cgi-bin/CGIProxy.fcgi?cmd=snapPicture2");
 		server.models_down = true;
-		check.performClick();
-		assertTrue(await(() -> "Cannot connect".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("Cannot connect", check_for_update(check));
 		server.models_down = false;
+		assertEquals("We have added 1 drivers", check_for_update(check));
+	}
+
+	// a check that the user starts, to its own toast (a cancel that comes after a check ended leaves that check's toast)
+	private static String check_for_update(View check) throws InterruptedException {
+		int shown = ShadowToast.shownToastCount();
 		check.performClick();
-		assertTrue(await(() -> "We have added 1 drivers".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(await(() -> ShadowToast.shownToastCount() > shown));
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
