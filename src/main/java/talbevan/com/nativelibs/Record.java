@@ -18,7 +18,7 @@ public class Record {
 
     public native void NewMuxing();
     public native int InitRecord(String fileName, ByteBuffer buffer,
-                                 int ptr_size, int width, int height, int fps);
+                                 int width, int height, int fps, int color_format);
     public native int WriteFrameToFile();
     public void Send_Record_Able() {
         HandlerUtil.sendBooleanMessage(handler, true, 7);
