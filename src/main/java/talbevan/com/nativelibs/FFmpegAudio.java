@@ -109,7 +109,7 @@ public class FFmpegAudio {
 						handler,
 						context.getResources()
 								.getString(R.string.stop_audio),
-						8);
+						HandlerUtil.STOP_AUDIO);
 
 	}
 }

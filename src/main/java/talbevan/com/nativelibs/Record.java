@@ -21,7 +21,7 @@ public class Record {
                                  int width, int height, int fps, int color_format);
     public native int WriteFrameToFile();
     public void Send_Record_Able() {
-        HandlerUtil.sendBooleanMessage(handler, true, 7);
+        HandlerUtil.sendBooleanMessage(handler, true, HandlerUtil.RECORD_ABLE);
     }
     public native void StopRecord();
     private int cdata;
