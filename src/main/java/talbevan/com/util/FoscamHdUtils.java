@@ -28,8 +28,7 @@ public class FoscamHdUtils {
                 int p2 = result.indexOf(s2, p1);
                 if (p2 > 0)
                     try {
-                        String md5 = result.substring(p1, p2);
-                        restring = md5;
+                        restring = result.substring(p1, p2);
                     } catch (Exception e) {
                         restring = null;
                     }
@@ -67,8 +66,7 @@ public class FoscamHdUtils {
                 int p2 = result.indexOf(s2, p1);
                 if (p2 > 0)
                     try {
-                        String md5 = result.substring(p1, p2);
-                        restring = md5;
+                        restring = result.substring(p1, p2);
                     } catch (Exception e) {
                         restring = null;
                     }
