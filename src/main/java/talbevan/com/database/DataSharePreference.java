@@ -40,8 +40,7 @@ public class DataSharePreference {
 
     public static int GET_SERVER_ID(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        int s = prefs.getInt(TAG_MAIL_SERVER_ID, 0);
-        return s;
+        return prefs.getInt(TAG_MAIL_SERVER_ID, 0);
     }
 
     public static void SET_MAIL_FROM(Context mContext, String mail) {
@@ -53,8 +52,7 @@ public class DataSharePreference {
 
     public static String GET_MAIL_FROM(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        String s = prefs.getString(TAG_MAIL_FROM, "");
-        return s;
+        return prefs.getString(TAG_MAIL_FROM, "");
     }
 
 
@@ -67,8 +65,7 @@ public class DataSharePreference {
 
     public static String GET_MAIL_TO(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        String s = prefs.getString(TAG_MAIL_TO, "");
-        return s;
+        return prefs.getString(TAG_MAIL_TO, "");
     }
 
     public static void SET_MAIL_PASS(Context mContext, String pass) {
@@ -80,8 +77,7 @@ public class DataSharePreference {
 
     public static String GET_MAIL_PASS(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        String s = prefs.getString(TAG_MAIL_PASS, "");
-        return s;
+        return prefs.getString(TAG_MAIL_PASS, "");
     }
 
     public static void SET_VIDEO_LENGTH(Context mContext, int length) {
@@ -93,8 +89,7 @@ public class DataSharePreference {
 
     public static int GET_VIDEO_LENGTH(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        int s = prefs.getInt(TAG_VIDEO_LENGTH, 60000);
-        return s;
+        return prefs.getInt(TAG_VIDEO_LENGTH, 60000);
     }
 
 
@@ -107,8 +102,7 @@ public class DataSharePreference {
 
     public static boolean GET_SENT_EMAIL_WHEN_MOTION_DETECT(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        boolean s = prefs.getBoolean(TAG_SENT_EMAIL, false);
-        return s;
+        return prefs.getBoolean(TAG_SENT_EMAIL, false);
     }
 
     public static void SET_TAKE_SNAPSHOT_WHEN_MOTION_DETECT(Context mContext, boolean take_snapshot) {
@@ -120,8 +114,7 @@ public class DataSharePreference {
 
     public static boolean GET_TAKE_SNAPSHOT_WHEN_MOTION_DETECT(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        boolean s = prefs.getBoolean(TAG_TAKE_SNAPSHOT_WHEN_MOTION_DETECT, false);
-        return s;
+        return prefs.getBoolean(TAG_TAKE_SNAPSHOT_WHEN_MOTION_DETECT, false);
     }
 
     public static void SET_RECORD_WHEN_MOTION_DETECT(Context mContext, boolean record) {
@@ -133,8 +126,7 @@ public class DataSharePreference {
 
     public static boolean GET_RECORD_WHEN_MOTION_DETECT(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        boolean s = prefs.getBoolean(TAG_RECORD_WHEN_MOTION_DETECT, false);
-        return s;
+        return prefs.getBoolean(TAG_RECORD_WHEN_MOTION_DETECT, false);
     }
 
     public static void SET_ALERT_WHEN_MOTION_DETECT(Context mContext, boolean alert) {
@@ -146,8 +138,7 @@ public class DataSharePreference {
 
     public static boolean GET_ALERT_WHEN_MOTION_DETECT(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        boolean s = prefs.getBoolean(TAG_ALERT_WHEN_MOTION_DETECT, false);
-        return s;
+        return prefs.getBoolean(TAG_ALERT_WHEN_MOTION_DETECT, false);
     }
 
     public static void SET_DATE_UPDATE(Context mContext, Long Year) {
@@ -159,8 +150,7 @@ public class DataSharePreference {
 
     public static long GET_DATE_UPDATE(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        long s = prefs.getLong(TAG_DATE_UPDATE, 0);
-        return s;
+        return prefs.getLong(TAG_DATE_UPDATE, 0);
 
     }
 
@@ -174,8 +164,7 @@ public class DataSharePreference {
 
     public static boolean GET_RATING(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        boolean s = prefs.getBoolean(TAG_RATING, false);
-        return s;
+        return prefs.getBoolean(TAG_RATING, false);
 
     }
 
@@ -188,8 +177,7 @@ public class DataSharePreference {
 
     public static boolean GET_SHOW_HINT(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        boolean s = prefs.getBoolean(TAG_SHOW_HINT, true);
-        return s;
+        return prefs.getBoolean(TAG_SHOW_HINT, true);
 
     }
 
@@ -255,15 +243,12 @@ public class DataSharePreference {
 
     public static boolean GET_DOUBLE_TAP_TO_ZOOM_MODE(Context mContext) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        boolean s = prefs.getBoolean(TAG_DOUBLE_TAP_TO_ZOOM_MODE, true);
-        return s;
+        return prefs.getBoolean(TAG_DOUBLE_TAP_TO_ZOOM_MODE, true);
     }
 
     public static int GET_DATABASE_VERSION(Context mContext) {
-        int s;
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
-        s = prefs.getInt(TAG_DATABASE_VERSION, -1);
-        return s;
+        return prefs.getInt(TAG_DATABASE_VERSION, -1);
     }
 
     public static boolean GET_PURCHASE_STATUS(Context mContext) {
