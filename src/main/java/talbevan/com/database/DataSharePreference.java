@@ -141,10 +141,10 @@ public class DataSharePreference {
         return prefs.getBoolean(TAG_ALERT_WHEN_MOTION_DETECT, false);
     }
 
-    public static void SET_DATE_UPDATE(Context mContext, Long Year) {
+    public static void SET_DATE_UPDATE(Context mContext, Long date) {
         SharedPreferences prefs = mContext.getSharedPreferences(MY_DB, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putLong(TAG_DATE_UPDATE, Year);
+        editor.putLong(TAG_DATE_UPDATE, date);
         editor.apply();
     }
 
