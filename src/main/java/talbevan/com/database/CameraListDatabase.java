@@ -471,9 +471,9 @@ public class CameraListDatabase extends SQLiteOpenHelper {
 	public boolean is_added(int id) {
 		String sql = "SELECT * FROM tbl_feed  WHERE tbl_feed.camera_id=" + id;
 		Cursor cursor = myDatabase.rawQuery(sql, null);
-		boolean i = cursor.getCount() > 0;
+		boolean added = cursor.getCount() > 0;
 		cursor.close();
-		return i;
+		return added;
 	}
 
 	public boolean is_added_all(ArrayList<Camera_for_list> ListCamera) {
@@ -488,9 +488,9 @@ public class CameraListDatabase extends SQLiteOpenHelper {
 	public boolean is_have_feeds(int id) {
 		String sql = "SELECT * FROM tbl_feed WHERE id = " + id;
 		Cursor cursor = myDatabase.rawQuery(sql, null);
-		boolean i = cursor.getCount() != 0;
+		boolean have_feeds = cursor.getCount() != 0;
 		cursor.close();
-		return i;
+		return have_feeds;
 	}
 
 
@@ -498,18 +498,18 @@ public class CameraListDatabase extends SQLiteOpenHelper {
 		Cursor cursor = myDatabase.rawQuery(
 				"SELECT count(*) FROM " + TABLE_CAMERA_LIST, null);
 		cursor.moveToFirst();
-		boolean i = cursor.getInt(0) == 0;
+		boolean empty = cursor.getInt(0) == 0;
 		cursor.close();
-		return i;
+		return empty;
 	}
 
 	public boolean check_is_have_feeds(int id) {
 		String sql = "SELECT * FROM tbl_feed WHERE "
 				+ "camera_id = " + id;
 		Cursor cursor = myDatabase.rawQuery(sql, null);
-		boolean i = cursor.getCount() != 0;
+		boolean have_feeds = cursor.getCount() != 0;
 		cursor.close();
-		return i;
+		return have_feeds;
 	}
 
 	public int check_all_feeds() {
@@ -751,16 +751,16 @@ public class CameraListDatabase extends SQLiteOpenHelper {
 	}
 
 	public int get_one_camera_id_auto_full_mode() {
-		int i = 0;
+		int id = 0;
 		String sql = "SELECT * FROM " + TABLE_CAMERA_LIST;
 		Cursor cursor = myDatabase.rawQuery(sql, null);
 
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			i = cursor.getInt(0);
+			id = cursor.getInt(0);
 		}
 		cursor.close();
-		return i;
+		return id;
 	}
 
 	public void update_thumb(int id, String thumb) {
