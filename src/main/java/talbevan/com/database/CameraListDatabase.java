@@ -687,9 +687,7 @@ public class CameraListDatabase extends SQLiteOpenHelper {
 
 	public Cursor get_all_camera() {
 		String sql = "SELECT * FROM " + TABLE_CAMERA_LIST;
-		Cursor cursor = myDatabase.rawQuery(sql, null);
-
-		return cursor;
+		return myDatabase.rawQuery(sql, null);
 	}
 
 	public int get_last_id_camera_list() {

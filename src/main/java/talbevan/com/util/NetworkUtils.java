@@ -212,8 +212,7 @@ public class NetworkUtils {
 					new UsernamePasswordCredentials(username, password));
 		HttpGet httpGet = new HttpGet(url.trim());
 		httpGet.setHeader("User-Agent", USER_AGENT);
-		HttpResponse rsp = httpclient.execute(httpGet);
-		return rsp;
+		return httpclient.execute(httpGet);
 	}
 
 	public static HttpResponse send_gethttpclient_mjpeg_stream(String url, String username, String password,
@@ -232,8 +231,7 @@ public class NetworkUtils {
 					new UsernamePasswordCredentials(username, password));
 		HttpGet httpGet = new HttpGet(url.trim());
 		httpGet.setHeader("User-Agent", USER_AGENT);
-		HttpResponse rsp = httpclient.execute(httpGet);
-		return rsp;
+		return httpclient.execute(httpGet);
 	}
 
 	public static HttpResponse send_gethttpclient_mjpeg_stream_digest(String url, String username, String password,
@@ -252,8 +250,7 @@ public class NetworkUtils {
 					new UsernamePasswordCredentials(username, password));
 		HttpGet httpGet = new HttpGet(url.trim());
 		httpGet.setHeader("User-Agent", USER_AGENT);
-		HttpResponse rsp = httpclient.execute(httpGet);
-		return rsp;
+		return httpclient.execute(httpGet);
 	}
 
 	public static String get_string_from_conection(
