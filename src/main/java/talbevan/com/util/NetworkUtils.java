@@ -254,16 +254,16 @@ public class NetworkUtils {
 	}
 
 	public static String get_string_from_conection(
-			String imageUrl , String username, String password) {
+			String url , String username, String password) {
 
-		return (imageUrl.toUpperCase().contains("HTTPS")?get_string_from_conection_https(imageUrl,username,password):get_string_from_conection_http(imageUrl,username,password));
+		return (url.toUpperCase().contains("HTTPS")?get_string_from_conection_https(url,username,password):get_string_from_conection_http(url,username,password));
 	}
 
-	public static String get_string_from_conection_https(String imageUrl, String username, String password) {
+	public static String get_string_from_conection_https(String url, String username, String password) {
 		StringBuffer text = new StringBuffer();
 		HttpsURLConnection con = null;
 		try {
-			con = send_getCommandHttpsURL(imageUrl, username, password, 2000, true);
+			con = send_getCommandHttpsURL(url, username, password, 2000, true);
 			InputStreamReader in = new InputStreamReader((InputStream) con.getContent());
 			BufferedReader buff = new BufferedReader(in);
 			String line;
@@ -284,11 +284,11 @@ public class NetworkUtils {
 	}
 
 	
-	public static String get_string_from_conection_http(String imageUrl, String username, String password) {
+	public static String get_string_from_conection_http(String url, String username, String password) {
 		StringBuffer text = new StringBuffer();
 		HttpURLConnection con = null;
 		try {
-			con = send_getCommandHttpURL(imageUrl, username, password, 2000, true);
+			con = send_getCommandHttpURL(url, username, password, 2000, true);
 			InputStreamReader in = new InputStreamReader((InputStream) con.getContent());
 			BufferedReader buff = new BufferedReader(in);
 			String line;
