@@ -239,9 +239,9 @@ public class HandleXML {
     }
     private String readTAG(XmlPullParser parser, String TAGName) throws IOException, XmlPullParserException {
         parser.require(XmlPullParser.START_TAG, ns, TAGName);
-        String test = readText(parser);
+        String text = readText(parser);
         parser.require(XmlPullParser.END_TAG, ns, TAGName);
-         return test;
+         return text;
     }
 
 
