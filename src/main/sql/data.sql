@@ -242,8 +242,7 @@ INSERT INTO tbl_audio (id, audio_url, audio_bit_per_sample, audio_nb_channels, a
     audio_talk_device)
 VALUES (3, '', 4, 1, 8000, 1);
 
--- Read by get_first_group() / set_all_feed_zero(), which query this database, not CameraList.db.
--- Empty: the start-up group is 0.
+-- Named only by set_all_feed_zero(), and empty; get_first_group() reads the tbl_feed of CameraList.db.
 CREATE TABLE tbl_feed (
     id        INTEGER PRIMARY KEY,
     camera_id INTEGER NOT NULL DEFAULT 0
