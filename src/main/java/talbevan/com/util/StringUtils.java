@@ -4,7 +4,6 @@ public class StringUtils {
 	public static int parseInt(String string, int default_value)
 	{
 		int result = default_value;
-		if (string != null && string.length()>0){}
 		try
 		{
 			result = Integer.valueOf(string);
