@@ -126,8 +126,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		InputStream myInput = myContext.getAssets().open(DB_NAME);
 
-		File outFileName = new File(DB_PATH + DB_NAME);
-		FileUtils.copyFile(myInput, outFileName);
+		File outFile = new File(DB_PATH + DB_NAME);
+		FileUtils.copyFile(myInput, outFile);
 	}
 
 	public void delete_brand(int brand_id) {
@@ -773,18 +773,18 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		String sql = "SELECT mjpeg FROM tbl_model WHERE id = " + model_id;
 		Cursor cs = myDatabase.rawQuery(sql, null);
 		cs.moveToFirst();
-        String find = cs.getString(0);
+        String path = cs.getString(0);
 		cs.close();
-		return find;
+		return path;
 	}
 
 	public String test_connect_jpeg(int model_id) {
 		String sql = "SELECT jpeg FROM tbl_model WHERE id = " + model_id;
 		Cursor cs = myDatabase.rawQuery(sql, null);
 		cs.moveToFirst();
-        String find = cs.getString(0);
+        String path = cs.getString(0);
 		cs.close();
-		return find;
+		return path;
 	}
 
 	public void set_all_feed_zero() {
