@@ -60,6 +60,7 @@ import talbevan.com.util.CustomTheme;
 import talbevan.com.util.DoubleTapGestureDetector;
 import talbevan.com.util.FileUtils;
 import talbevan.com.util.FoscamHdStatusListener;
+import talbevan.com.util.HandlerUtil;
 import talbevan.com.util.PurchaseUtils;
 import talbevan.com.util.Utils;
 
@@ -148,7 +149,7 @@ public class ActivityModeFull extends Activity {
         public boolean handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 1:
+                case HandlerUtil.RESULT_CONTROL:
                     // result of a camera control command
                     if (toast_show_result_control != null) {
                         toast_show_result_control.cancel();
@@ -157,24 +158,24 @@ public class ActivityModeFull extends Activity {
                     toast_show_result_control.setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
                     toast_show_result_control.show();
                     break;
-                case 14:
+                case HandlerUtil.START_RECORD_BY_MOTION_DETECTED:
                     if (!is_record && record_able) {
                         start_Record(true);
                     }
                     break;
-                case 10:
+                case HandlerUtil.STOP_RECORD:
                     stop_record(true);
                     break;
-                case 11:
+                case HandlerUtil.HIDE_RECORD_BUTTON:
                     btn_record.setVisibility(View.GONE);
                     break;
-                case 17:
+                case HandlerUtil.CONTINUTE_MANUAL_RECORD:
                     Utils.Log("record_able " + record_able);
                     if (!is_record && record_able) {
                         start_Record(false);
                     }
                     break;
-                case 13:
+                case HandlerUtil.MOTION_DETECT:
                     // motion detected
                     Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     Notification.Builder mBuilder =
@@ -189,7 +190,7 @@ public class ActivityModeFull extends Activity {
                     NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     mNotifyMgr.notify(mNotificationId, mBuilder.build());
                     break;
-                case 4:
+                case HandlerUtil.LOAD_CONTROL_DONE:
                     if (Camera_control.isHasControl()) {
                         if (is_showbutton) {
                             btn_control.setVisibility(View.VISIBLE);
@@ -200,7 +201,7 @@ public class ActivityModeFull extends Activity {
                         show_control_able = false;
                     }
                     break;
-                case 12:
+                case HandlerUtil.LOW_SPACE:
                     set_statucs_stop_record();
                     if (toast_show_result_control != null) {
                         toast_show_result_control.cancel();
@@ -208,7 +209,7 @@ public class ActivityModeFull extends Activity {
                     toast_show_result_control = Toast.makeText(ActivityModeFull.this, msg.getData().getString("string"), Toast.LENGTH_SHORT);
                     toast_show_result_control.show();
                     break;
-                case 2:
+                case HandlerUtil.CHANGE_TEXT_LABEL_RED:
                     // stream lost: retry a few times, then wait longer
                     if ((frame_image_full.getChildCount() != 0) && ImageView_Camera_Full.is_stopped() && isRunning) {
                         label.setTextColor(Color.RED);
@@ -230,12 +231,12 @@ public class ActivityModeFull extends Activity {
                         count_reconnect = 0;
                     }
                     break;
-                case 3:
+                case HandlerUtil.CHANGE_TEXT_LABEL_WHITE:
                     if (!ImageView_Camera_Full.is_stopped()) {
                         label.setTextColor(Color.WHITE);
                     }
                     break;
-                case 8:
+                case HandlerUtil.STOP_AUDIO:
                     if (toast_show_result_control != null) {
                         toast_show_result_control.cancel();
                     }
@@ -243,7 +244,7 @@ public class ActivityModeFull extends Activity {
                     toast_show_result_control.show();
                     stop_play();
                     break;
-                case 9:
+                case HandlerUtil.STOP_TALK:
                     if (toast_show_result_control != null) {
                         toast_show_result_control.cancel();
                     }
@@ -251,7 +252,7 @@ public class ActivityModeFull extends Activity {
                     toast_show_result_control.show();
                     stop_talk();
                     break;
-                case 7:
+                case HandlerUtil.RECORD_ABLE:
                     record_able = msg.getData().getBoolean("boolean");
                     if (record_able) {
                         if (is_showbutton) {
@@ -261,7 +262,7 @@ public class ActivityModeFull extends Activity {
                         btn_record.setVisibility(View.GONE);
                     }
                     break;
-                case 5:
+                case HandlerUtil.SAVE_ABLE:
                     save_able = msg.getData().getBoolean("boolean");
                     if (save_able) {
                         if (is_showbutton) {
@@ -1463,10 +1464,10 @@ public class ActivityModeFull extends Activity {
 
     private void stop_handler_mode_full() {
         handler_Mode_Full.removeMessages(0);
-        handler_Mode_Full.removeMessages(2);
-        handler_Mode_Full.removeMessages(3);
-        handler_Mode_Full.removeMessages(1);
-        handler_Mode_Full.removeMessages(4);
+        handler_Mode_Full.removeMessages(HandlerUtil.CHANGE_TEXT_LABEL_RED);
+        handler_Mode_Full.removeMessages(HandlerUtil.CHANGE_TEXT_LABEL_WHITE);
+        handler_Mode_Full.removeMessages(HandlerUtil.RESULT_CONTROL);
+        handler_Mode_Full.removeMessages(HandlerUtil.LOAD_CONTROL_DONE);
         handler_reconnect.removeCallbacks(runnable_reconnect_camera);
     }
 
