@@ -62,6 +62,7 @@ import talbevan.com.util.BitmapUtils;
 import talbevan.com.util.CustomTheme;
 import talbevan.com.util.DoubleTapGestureDetector;
 import talbevan.com.util.FileUtils;
+import talbevan.com.util.HandlerUtil;
 import talbevan.com.util.PurchaseUtils;
 import talbevan.com.util.Utils;
 import talbevan.com.util.purchased.IabHelper;
@@ -152,7 +153,7 @@ public class MatrixActivity extends AppCompatActivity {
             Bundle b = msg.getData();
             int pos = b.getInt("position") - 1;
             switch (msg.what) {
-                case 2:// camera lost, reconnect
+                case HandlerUtil.CHANGE_TEXT_LABEL_RED:// camera lost, reconnect
                     if (msg.getData().getInt("id_camera") == added[pos]
                             && MyImageView[pos].is_stopped() == true) {
                         count_reconnect[pos] = msg.getData().getInt(
@@ -183,13 +184,13 @@ public class MatrixActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                case 3:// camera is streaming again
+                case HandlerUtil.CHANGE_TEXT_LABEL_WHITE:// camera is streaming again
                     text_label[pos].setTextColor(Color.WHITE);
                     break;
-                case 10:// stop recording
+                case HandlerUtil.STOP_RECORD:// stop recording
                     MyImageView[pos].stop_record(true);
                     break;
-                case 13:// motion detected
+                case HandlerUtil.MOTION_DETECT:// motion detected
                     if (alarm == false) {
                         alarm = true;// turn off alarm in 5s
                         Uri soundUri = RingtoneManager
@@ -1488,8 +1489,8 @@ public class MatrixActivity extends AppCompatActivity {
 
     private void stop_handler() {
         // stop all action: reconnect (2) and reconnected (3) messages
-        handler_matrix_mode.removeMessages(2);
-        handler_matrix_mode.removeMessages(3);
+        handler_matrix_mode.removeMessages(HandlerUtil.CHANGE_TEXT_LABEL_RED);
+        handler_matrix_mode.removeMessages(HandlerUtil.CHANGE_TEXT_LABEL_WHITE);
         for (int i = 0; i < Utils.MODE; i++) {
             handler_reconnect
                     .removeCallbacks(runnable_reconnect_camera[i]);
