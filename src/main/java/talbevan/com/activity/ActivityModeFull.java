@@ -602,7 +602,7 @@ public class ActivityModeFull extends Activity {
                                 matrix.reset();
                                 midPoint(mid, motionEvent);
                                 float scale = (float) ImageView_Camera_Full.getHeight() / (float) ImageView_Camera_Full.get_height_bitmap();
-                                float w = scale * (float) ((float) ImageView_Camera_Full.get_width_bitmap());
+                                float w = scale * (float) ImageView_Camera_Full.get_width_bitmap();
                                 Utils.Log("scale", "" + scale);
                                 Utils.Log("ImageView_Camera_Full.getHeight()", "" + ImageView_Camera_Full.getHeight());
                                 Utils.Log("ImageView_Camera_Full.get_height_bitmap()", "" + ImageView_Camera_Full.get_height_bitmap());
@@ -610,7 +610,7 @@ public class ActivityModeFull extends Activity {
                                 Utils.Log("ImageView_Camera_Full.get_width_bitmap()", "" + ImageView_Camera_Full.get_width_bitmap());
                                 Utils.Log("ImageView_Camera_Full.getWidth()-ImageView_Camera_Full.get_width_bitmap()", "" + (ImageView_Camera_Full.getWidth() - ImageView_Camera_Full.get_width_bitmap()));
                                 matrix.postScale(scale, scale, 0f, 0f);
-                                matrix.postTranslate((float) (ImageView_Camera_Full.getWidth() - w) / 2, 0f);
+                                matrix.postTranslate((ImageView_Camera_Full.getWidth() - w) / 2, 0f);
                                 ImageView_Camera_Full.setImageMatrix(matrix);
                                 if (toast_switch_mode != null) toast_switch_mode.cancel();
                                 toast_switch_mode = Toast.makeText(ActivityModeFull.this, getResources().getString(libs.ipcam.cameraapp.R.string.zoom_mode), Toast.LENGTH_SHORT);
