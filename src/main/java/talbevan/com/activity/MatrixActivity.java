@@ -737,7 +737,7 @@ public class MatrixActivity extends AppCompatActivity {
                 center_screen = new Point(display.getWidth() / 2,
                         display.getHeight() / 2);
             }
-            line_divider = (View) findViewById(R.id.line_divider);
+            line_divider = findViewById(R.id.line_divider);
             layout_root_camera.setOnTouchListener(new View.OnTouchListener() {
                 final GestureDetector mGesDetect1 = new GestureDetector(
                         getApplicationContext(), new DoubleTapGestureDetector());
@@ -1158,7 +1158,7 @@ public class MatrixActivity extends AppCompatActivity {
         btn_next.setVisibility(View.GONE);
         btn_previous.setVisibility(View.GONE);
         flag_show_menu = false;
-        View v = (View) layout_root_camera.getRootView();
+        View v = layout_root_camera.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
                 Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(bitmap);
@@ -1621,7 +1621,7 @@ public class MatrixActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            View v = (View) layout_root_camera.getRootView();
+            View v = layout_root_camera.getRootView();
             Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
                     Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(bitmap);
