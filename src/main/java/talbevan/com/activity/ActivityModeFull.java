@@ -438,7 +438,7 @@ public class ActivityModeFull extends Activity {
         if (Utils.Theme_index == 1) {
             frame_image_full.setBackgroundResource(R.color.Blue_Grey_900);
         }
-        setTheme();
+        init_label();
         listCameraInfoView = new ArrayList<CameraInfo>();
         listCameraInfoView = Utils.dbHelperCameraList.get_full_list_camera();
         current_index_item_in_list = find_current_camera_index();
@@ -817,7 +817,7 @@ public class ActivityModeFull extends Activity {
         }
     }
 
-    private void setTheme() {
+    private void init_label() {
         label.setText(camera_view_in_full.NAME);
         if (!Utils.show_label) {
             label.setVisibility(View.INVISIBLE);
