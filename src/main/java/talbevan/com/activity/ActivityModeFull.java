@@ -1427,22 +1427,22 @@ public class ActivityModeFull extends Activity {
     private void show_list_camera() {
         layout_list.setLayoutParams(new LinearLayout.LayoutParams((int) getResources().getDimension(libs.ipcam.cameraapp.R.dimen.width_layout_list_camera), ViewGroup.LayoutParams.MATCH_PARENT));
         List_ImgView = new ArrayList<CameraImageView>();
-        CameraImageView temp2 = null;
+        CameraImageView img_view = null;
         if (!listCameraInfoView.isEmpty()) {
             for (int i = 0; i < listCameraInfoView.size(); i++) {
                 try {
-                    temp2 = CameraFactory.creat(getApplicationContext(), listCameraInfoView.get(i), (i + 1), CameraFactory.TYPE_MODE_IN_LIST);
+                    img_view = CameraFactory.creat(getApplicationContext(), listCameraInfoView.get(i), (i + 1), CameraFactory.TYPE_MODE_IN_LIST);
                 } catch (IOException | SocketException e) {
                     e.printStackTrace();
-                    temp2 = new CameraImageView(getApplicationContext());
+                    img_view = new CameraImageView(getApplicationContext());
                 }
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) getResources().getDimension(libs.ipcam.cameraapp.R.dimen.width_image_in_list_camera), (int) getResources().getDimension(libs.ipcam.cameraapp.R.dimen.height_image_in_list_camera));
                 lp.setMargins(2, 1, 2, 1);
-                assert temp2 != null;
-                temp2.setLayoutParams(lp);
-                temp2.setScaleType(ImageView.ScaleType.FIT_XY);
-                temp2.setBackgroundColor(Color.parseColor("#44cecece"));
-                List_ImgView.add(temp2);
+                assert img_view != null;
+                img_view.setLayoutParams(lp);
+                img_view.setScaleType(ImageView.ScaleType.FIT_XY);
+                img_view.setBackgroundColor(Color.parseColor("#44cecece"));
+                List_ImgView.add(img_view);
             }
         }
     }
