@@ -127,7 +127,7 @@ public class ActivityModeFull extends Activity {
     private FoscamHdStatusListener statusListener;
     private ArrayList<String> list_group_control;
     private ArrayList<Integer> list_group_control_id;
-    private int current_group_control_id;
+    private int current_group_control_index;
     private Toast toast_switch_mode = null;
     private final Runnable runnable_reconnect_camera = new Runnable() {
 
@@ -367,16 +367,16 @@ public class ActivityModeFull extends Activity {
             @Override
             public void onClick(View view) {
                 final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ActivityModeFull.this);
-                alertDialogBuilder.setSingleChoiceItems(list_group_control.toArray(new String[list_group_control.size()]), current_group_control_id, new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setSingleChoiceItems(list_group_control.toArray(new String[list_group_control.size()]), current_group_control_index, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if (current_group_control_id == i) {
+                        if (current_group_control_index == i) {
                             dialogInterface.dismiss();
                         } else {
-                            current_group_control_id = i;
-                            txt_group_control.setText(list_group_control.get(current_group_control_id));
-                            show_btn_control_child(list_group_control_id.get(current_group_control_id));
+                            current_group_control_index = i;
+                            txt_group_control.setText(list_group_control.get(current_group_control_index));
+                            show_btn_control_child(list_group_control_id.get(current_group_control_index));
                             dialogInterface.dismiss();
                         }
                     }
@@ -1391,9 +1391,9 @@ public class ActivityModeFull extends Activity {
         }
         if (list_group_control.size() > 0) {
             txt_group_control.setVisibility(View.VISIBLE);
-            current_group_control_id = 0;
-            txt_group_control.setText(list_group_control.get(current_group_control_id));
-            show_btn_control_child(list_group_control_id.get(current_group_control_id));
+            current_group_control_index = 0;
+            txt_group_control.setText(list_group_control.get(current_group_control_index));
+            show_btn_control_child(list_group_control_id.get(current_group_control_index));
         }
     }
 
