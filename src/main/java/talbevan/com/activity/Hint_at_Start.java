@@ -31,7 +31,7 @@ public class Hint_at_Start extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if(HandlerUtil.handler_PageBackGroundMode != null){
-            HandlerUtil.sendMessage(HandlerUtil.handler_PageBackGroundMode, 16);
+            HandlerUtil.sendMessage(HandlerUtil.handler_PageBackGroundMode, HandlerUtil.CLOSE_PAGE_BACKGROUND_MODE);
         }
         setTheme(CustomTheme.THEME[Utils.Theme_index]);
         if((!DataSharePreference.GET_RATING(getApplicationContext())) && Build.VERSION.SDK_INT >= 9){
