@@ -784,8 +784,8 @@ public class EditCamera extends AppCompatActivity {
         dialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface paramDialogInterface,
-                                int paramInt) {
+            public void onClick(DialogInterface dialogInterface,
+                                int which) {
             }
         });
         dialog.setCancelable(true);

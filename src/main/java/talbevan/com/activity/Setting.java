@@ -675,7 +675,7 @@ public class Setting extends AppCompatActivity {
         dialog.setMessage(getString(R.string.get_accounts));
         dialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 ActivityCompat.requestPermissions(Setting.this, PERMISSION_GET_ACCOUNTS, REQUEST_PERMISSION_GET_ACCOUNTS_CODE);
             }
         });
@@ -687,7 +687,7 @@ public class Setting extends AppCompatActivity {
         dialog.setMessage(getString(R.string.set_up_email));
         dialog.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 Set_up_email(null);
             }
         });
