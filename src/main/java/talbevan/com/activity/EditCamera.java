@@ -354,8 +354,7 @@ public class EditCamera extends AppCompatActivity {
     }
 
     private String format_data(String string) {
-        String str = string;
-        return str;
+        return string;
     }
 
     private void back_intent() {

@@ -390,8 +390,7 @@ public class EditCamera_OLD extends AppCompatActivity {
 	}
 
 	private String format_data(String text){
-		String temp = text;
-		return temp;
+		return text;
 	}
 	
 	private void back_intent(){
