@@ -583,9 +583,9 @@ public class EditCamera extends AppCompatActivity {
 
     private void get_brand() {
         Brands = Utils.dbHelper.get_array_list_all_brand();
-        Adapter_Item_Brand_Index adapterNGSV = new Adapter_Item_Brand_Index(EditCamera.this, camviewer.mobi.for_foscam.R.layout.item_brand, Brands);
+        Adapter_Item_Brand_Index adapter_brand = new Adapter_Item_Brand_Index(EditCamera.this, camviewer.mobi.for_foscam.R.layout.item_brand, Brands);
 
-        adapterNGSV.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
+        adapter_brand.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 
     }
 
