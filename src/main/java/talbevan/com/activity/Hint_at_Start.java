@@ -47,7 +47,7 @@ public class Hint_at_Start extends AppCompatActivity {
 
                 Date currentDate = new Date();
 
-                float diff = (float)((currentDate.getTime() - installed) / 86400000);
+                float diff = (currentDate.getTime() - installed) / 86400000;
                 Utils.Log("num day installed", "" + diff);
 
                 if (diff > 10 && f.list().length > 0 && Utils.AMAZON_VERSION == false) {
