@@ -41,7 +41,7 @@ public class ListCamera_Adapter extends BaseAdapter{
 	}
 	 class ViewHolder
 	    {
-	        TextView v1;
+	        TextView rowtext;
 	    }
 
 	@Override
@@ -51,21 +51,21 @@ public class ListCamera_Adapter extends BaseAdapter{
 		{
 			convertView = mInflater.inflate(R.layout.item_listcamera_simple, null);
 			holder = new ViewHolder();
-			holder.v1 = (TextView) convertView.findViewById(R.id.rowtext);
+			holder.rowtext = (TextView) convertView.findViewById(R.id.rowtext);
 			convertView.setTag(holder);
 		}
 		else
 		{
 			holder=(ViewHolder)convertView.getTag();
 		}
-		holder.v1.setText(Item.get(position).Cameraname);
+		holder.rowtext.setText(Item.get(position).Cameraname);
 		if(Utils.dbHelperCameraList.is_added(Item.get(position).IdCamera))
 		{
-			holder.v1.setTextColor(Color.parseColor("#cfcfcf"));
+			holder.rowtext.setTextColor(Color.parseColor("#cfcfcf"));
 		}
 		else
 		{
-			holder.v1.setTextColor(Color.parseColor("#242424"));
+			holder.rowtext.setTextColor(Color.parseColor("#242424"));
 		}
 		
 		return convertView;
