@@ -72,7 +72,7 @@ public class AudioACAS extends AudioClient implements Runnable {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					HandlerUtil.sendStringMessage(handler, "Stop audio", 8);
+					HandlerUtil.sendStringMessage(handler, "Stop audio", HandlerUtil.STOP_AUDIO);
 					this.running = false;
 				}
 			}
@@ -84,7 +84,7 @@ public class AudioACAS extends AudioClient implements Runnable {
 				}
 			}
 		} else {
-			HandlerUtil.sendStringMessage(handler, "Can't play audio", 8);
+			HandlerUtil.sendStringMessage(handler, "Can't play audio", HandlerUtil.STOP_AUDIO);
 		}
 	}
 
@@ -101,7 +101,7 @@ public class AudioACAS extends AudioClient implements Runnable {
 			get_and_pass_data();
 		} else {
 			Log.e("Multipartclient", "cant't init audio");
-			HandlerUtil.sendStringMessage(handler, "Can't play audio", 8);
+			HandlerUtil.sendStringMessage(handler, "Can't play audio", HandlerUtil.STOP_AUDIO);
 		}
 	}
 }

@@ -59,21 +59,21 @@ public class AudioFoscamNew extends AudioClient implements  Runnable{
 				conection_id = foscamTCPClientMOO.Audio_Start_Resp();
 			} else {
 				foscamTCPClientMOO.stop();
-				HandlerUtil.sendStringMessage(handler, "Can't connect", 8);
+				HandlerUtil.sendStringMessage(handler, "Can't connect", HandlerUtil.STOP_AUDIO);
 				Utils.Log("Login_result", "send1");
 				return;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			HandlerUtil.sendStringMessage(handler, "Can't connect", 8);
+			HandlerUtil.sendStringMessage(handler, "Can't connect", HandlerUtil.STOP_AUDIO);
 			return;
 		} catch (SocketException e) {
 			e.printStackTrace();
-			HandlerUtil.sendStringMessage(handler, "Can't connect", 8);
+			HandlerUtil.sendStringMessage(handler, "Can't connect", HandlerUtil.STOP_AUDIO);
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
-			HandlerUtil.sendStringMessage(handler, "Can't connect", 8);
+			HandlerUtil.sendStringMessage(handler, "Can't connect", HandlerUtil.STOP_AUDIO);
 			return;
 		}
 
@@ -86,12 +86,12 @@ public class AudioFoscamNew extends AudioClient implements  Runnable{
 		} catch (IOException e) {
 			e.printStackTrace();
 			foscamTCPClientMOO.stop();
-			HandlerUtil.sendStringMessage(handler, "Can't connect", 8);
+			HandlerUtil.sendStringMessage(handler, "Can't connect", HandlerUtil.STOP_AUDIO);
 			return;
 		} catch (SocketException e) {
 			e.printStackTrace();
 			foscamTCPClientMOO.stop();
-			HandlerUtil.sendStringMessage(handler, "Can't connect", 8);
+			HandlerUtil.sendStringMessage(handler, "Can't connect", HandlerUtil.STOP_AUDIO);
 			return;
 		}
 		try {
@@ -128,7 +128,7 @@ public class AudioFoscamNew extends AudioClient implements  Runnable{
 			} catch (IOException e) {
 				e.printStackTrace();
 				if (this.running) {
-					HandlerUtil.sendStringMessage(handler, "Stop Audio", 8);
+					HandlerUtil.sendStringMessage(handler, "Stop Audio", HandlerUtil.STOP_AUDIO);
 				}
 				break;
 			}

@@ -55,12 +55,12 @@ public class AudioPCM_1Part extends AudioClient implements Runnable {
 					if (data != null) {
 						track.write(data, 0, data.length);
 					} else {
-						HandlerUtil.sendStringMessage(handler, "Stop audio", 8);
+						HandlerUtil.sendStringMessage(handler, "Stop audio", HandlerUtil.STOP_AUDIO);
 						this.running = false;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					HandlerUtil.sendStringMessage(handler, "Stop audio", 8);
+					HandlerUtil.sendStringMessage(handler, "Stop audio", HandlerUtil.STOP_AUDIO);
 					this.running = false;
 				}
 
@@ -73,7 +73,7 @@ public class AudioPCM_1Part extends AudioClient implements Runnable {
 				}
 			}
 		}else{
-			HandlerUtil.sendStringMessage(handler, "Can't play audio", 8);
+			HandlerUtil.sendStringMessage(handler, "Can't play audio", HandlerUtil.STOP_AUDIO);
 			this.running = false;
 		}
 	}

@@ -65,14 +65,14 @@ public class AudioPCM_TRENDnet_1 extends AudioClient implements Runnable {
                         track.write(buffer, 0, buffer.length);
                     } else {
                         HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.stop_audio),
-                                8);
+                                HandlerUtil.STOP_AUDIO);
                         running = false;
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
                     HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.stop_audio),
-                            8);
+                            HandlerUtil.STOP_AUDIO);
                     this.running = false;
                 }
             }
@@ -85,7 +85,7 @@ public class AudioPCM_TRENDnet_1 extends AudioClient implements Runnable {
             }
         } else {
             HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.can_not_play_audio),
-                    8);
+                    HandlerUtil.STOP_AUDIO);
             this.running = false;
         }
 

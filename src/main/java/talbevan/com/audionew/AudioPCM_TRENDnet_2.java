@@ -64,7 +64,7 @@ public class AudioPCM_TRENDnet_2 extends AudioClient implements Runnable {
                     } else {
                         Utils.Log("11", "11");
                         HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.stop_audio),
-                                8);
+                                HandlerUtil.STOP_AUDIO);
                         running = false;
                     }
 
@@ -72,7 +72,7 @@ public class AudioPCM_TRENDnet_2 extends AudioClient implements Runnable {
                     e.printStackTrace();
                     Utils.Log("22", "22");
                     HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.stop_audio),
-                            8);
+                            HandlerUtil.STOP_AUDIO);
                     this.running = false;
                 }
             }
@@ -86,7 +86,7 @@ public class AudioPCM_TRENDnet_2 extends AudioClient implements Runnable {
         } else {
             Utils.Log("33", "33");
             HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.can_not_play_audio),
-                    8);
+                    HandlerUtil.STOP_AUDIO);
             this.running = false;
         }
 

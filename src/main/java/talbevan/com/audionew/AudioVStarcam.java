@@ -87,20 +87,20 @@ public class AudioVStarcam extends AudioClient implements Runnable {
                     if (lenRead < 0) {
 
                         HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.stop_audio),
-                                8);
+                                HandlerUtil.STOP_AUDIO);
                         running = false;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
 
                     HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.stop_audio),
-                            8);
+                            HandlerUtil.STOP_AUDIO);
                     running = false;
                 }
             }
         } else {
             HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.can_not_play_audio),
-                    8);
+                    HandlerUtil.STOP_AUDIO);
         }
 
     }

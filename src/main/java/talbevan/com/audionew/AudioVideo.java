@@ -68,7 +68,7 @@ public class AudioVideo extends AudioClient implements Runnable {
         int res = ffmpegAudio.naInitRtsp(url);
         if (res < 0)
             HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.can_not_connect),
-                    8);
+                    HandlerUtil.STOP_AUDIO);
         else ffmpegAudio.playRtsp();
     }
 }

@@ -115,7 +115,7 @@ public class MultiPartClient extends AudioClient implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                     HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.stop_audio),
-                            8);
+                            HandlerUtil.STOP_AUDIO);
                     running = false;
                 }
             }
@@ -128,7 +128,7 @@ public class MultiPartClient extends AudioClient implements Runnable {
             }
         } else {
             HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.can_not_play_audio),
-                    8);
+                    HandlerUtil.STOP_AUDIO);
         }
     }
 
@@ -151,7 +151,7 @@ public class MultiPartClient extends AudioClient implements Runnable {
         else {
             Log.e("Multipartclient", "cant't init audio");
             HandlerUtil.sendStringMessage(handler, context.getResources().getString(R.string.can_not_play_audio),
-                    8);
+                    HandlerUtil.STOP_AUDIO);
         }
     }
 }
