@@ -54,7 +54,7 @@ public class TalkClientFoscam extends TalkClient {
 			if(!Login_result){
 				foscamTCPClientMOO.stop();
 				HandlerUtil.sendStringMessage(handler,
-						context.getResources().getString(R.string.can_not_connect), 9);
+						context.getResources().getString(R.string.can_not_connect), HandlerUtil.STOP_TALK);
 				return;
 			}
 			conection_id = foscamTCPClientMOO.Talk_Start_Resp();
@@ -62,19 +62,19 @@ public class TalkClientFoscam extends TalkClient {
 		} catch (IOException e) {
 			e.printStackTrace();
 			HandlerUtil.sendStringMessage(handler,
-					context.getResources().getString(R.string.can_not_connect), 9);
+					context.getResources().getString(R.string.can_not_connect), HandlerUtil.STOP_TALK);
 
 			return;
 		} catch (SocketException e) {
 			e.printStackTrace();
 			HandlerUtil.sendStringMessage(handler,
-					context.getResources().getString(R.string.can_not_connect), 9);
+					context.getResources().getString(R.string.can_not_connect), HandlerUtil.STOP_TALK);
 
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
 			HandlerUtil.sendStringMessage(handler,
-					context.getResources().getString(R.string.can_not_connect), 9);
+					context.getResources().getString(R.string.can_not_connect), HandlerUtil.STOP_TALK);
 			return;
 		}
 
@@ -87,14 +87,14 @@ public class TalkClientFoscam extends TalkClient {
 			e.printStackTrace();
 			foscamTCPClientMOO.stop();
 			HandlerUtil.sendStringMessage(handler,
-					context.getResources().getString(R.string.can_not_connect), 9);
+					context.getResources().getString(R.string.can_not_connect), HandlerUtil.STOP_TALK);
 
 			return;
 		} catch (SocketException e) {
 			e.printStackTrace();
 			foscamTCPClientMOO.stop();
 			HandlerUtil.sendStringMessage(handler,
-					context.getResources().getString(R.string.can_not_connect), 9);
+					context.getResources().getString(R.string.can_not_connect), HandlerUtil.STOP_TALK);
 			return;
 		}
 		
@@ -176,7 +176,7 @@ public class TalkClientFoscam extends TalkClient {
 								.sendStringMessage(
 										handler,
 										context.getResources().getString(
-												R.string.something_wrong), 9);
+												R.string.something_wrong), HandlerUtil.STOP_TALK);
 					foscamTCPClientMOO.stop();
 					foscamTCPClientMOV.stop();
 					break;
