@@ -26,7 +26,7 @@ public class TalkClientFoscam extends TalkClient {
 			String password, Handler handler, Context context) {
 		super(url, port, username, password, handler, context);
 
-		talk_len = 160;
+		talk_len = CommandInfor.TALK_DATA_LENGTH;
 		buffer_len = 640;
 		buffer = new byte[buffer_len];
 		data_talk = new byte[talk_len];
