@@ -92,7 +92,7 @@ public class TCPSocketClient {
             socket.setSoTimeout(getInputStremTimeout);
 
 
-            Utils.Log("localInputStream", is.toString());
+            Utils.Log("TCPSocketClient", is.toString());
 
         } catch (java.net.SocketException se) {
             se.printStackTrace();

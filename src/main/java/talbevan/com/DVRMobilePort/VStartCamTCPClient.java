@@ -37,7 +37,7 @@ public class VStartCamTCPClient {
 		stringBuilder.append("Connection: Keep-Alive" + "\r\n");
 		stringBuilder.append("\r\n");
 		// the password is masked before the request is logged
-		Utils.Log("localStringBuilder",
+		Utils.Log("VStartCamTCPClient",
 				stringBuilder.toString().replaceAll("pwd=[^& ]*", "pwd=***"));
 		try {
 			tcpSocketClient.send(stringBuilder.toString().getBytes());
@@ -63,7 +63,7 @@ public class VStartCamTCPClient {
 		stringBuilder.append("Connection: Keep-Alive" + "\r\n");
 		stringBuilder.append("\r\n");
 		// the password is masked before the request is logged
-		Utils.Log("localStringBuilder",
+		Utils.Log("VStartCamTCPClient",
 				stringBuilder.toString().replaceAll("pwd=[^& ]*", "pwd=***"));
 		try {
 			tcpSocketClient.send(stringBuilder.toString().getBytes());
