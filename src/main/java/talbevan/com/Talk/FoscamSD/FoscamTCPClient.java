@@ -12,7 +12,6 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.Date;
 
 public class FoscamTCPClient {
 
@@ -243,8 +242,6 @@ public class FoscamTCPClient {
 		CommandInfor CMI = new CommandInfor(CommandInfor.MO_V_Talk_Data_Operation_Code,CommandInfor.MO_V,177);
 		ByteArrayOutputStream bytearrayoutputstream = prepare_data(CMI);
 		
-		bytearrayoutputstream.toByteArray();
-		
 		if(numPacket == 0){
 			timestamp_long = 0;
 		}
@@ -252,7 +249,6 @@ public class FoscamTCPClient {
 		int _length_buffer_time = 40;
 		if(timestamp_long == 0){
 			gathertime_long = System.currentTimeMillis();
-			new Date(gathertime_long);
 			timestamp_long = gathertime_long - time_start;
 		}
 		else{
