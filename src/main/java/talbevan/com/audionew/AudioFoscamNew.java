@@ -77,7 +77,6 @@ public class AudioFoscamNew extends AudioClient implements  Runnable{
 			return;
 		}
 
-		@SuppressWarnings("resource")
 		Adpcm adpcm = new Adpcm();
 		Adpcm.AdpcmState statedecode = adpcm.new AdpcmState();
 		try {
