@@ -22,7 +22,7 @@ import libs.ipcam.cameraapp.R;
 
 public class CameraImageViewDVR extends CameraImageView{
 
-    private InputStream localInputStream;
+    private InputStream inputStream;
     private ByteBuffer inBuffer;
     private static final byte[] prefix = {0, 0, 0, 1};
     private TCPSocketClient client;
@@ -193,8 +193,8 @@ public class CameraImageViewDVR extends CameraImageView{
                         client.connect(mCameraInfoView);
                         byte[] loginPackage = new OwspPackage().composeLoginPackage(mCameraInfoView.USER, mCameraInfoView.PASS, (byte) mCameraInfoView.CHANNEL, "123456", "Android");
                         client.send(loginPackage);
-                        localInputStream = client.receive();
-                        if (localInputStream == null) {
+                        inputStream = client.receive();
+                        if (inputStream == null) {
                             stop_loop_dvr = true;
                         }
                     } catch (IOException e) {
@@ -224,7 +224,7 @@ public class CameraImageViewDVR extends CameraImageView{
                     while (!stop_loop_dvr) {
                         OwspPackage owspPackage = new OwspPackage();
                         try {
-                            List<OwspPackage.TLV> tlvList = owspPackage.parseOwspPackage(localInputStream);
+                            List<OwspPackage.TLV> tlvList = owspPackage.parseOwspPackage(inputStream);
                             if(tlvList == null || tlvList.isEmpty()) {
                                 break;
                             }
@@ -279,8 +279,8 @@ public class CameraImageViewDVR extends CameraImageView{
                 client.connect(mCameraInfoView);
                 byte[] loginPackage = new OwspPackage().composeLoginPackage(mCameraInfoView.USER, mCameraInfoView.PASS, (byte) mCameraInfoView.CHANNEL, "123456", "Android");
                 client.send(loginPackage);
-                localInputStream = client.receive();
-                if (localInputStream == null) {
+                inputStream = client.receive();
+                if (inputStream == null) {
                     if (running) stop_may_reconnect();
                 }
             } catch (IOException | SocketException e) {
@@ -301,7 +301,7 @@ public class CameraImageViewDVR extends CameraImageView{
             OwspPackage owspPackage = new OwspPackage();
             while (running) {
                 try {
-                    List<OwspPackage.TLV> tlvList = owspPackage.parseOwspPackage(localInputStream);
+                    List<OwspPackage.TLV> tlvList = owspPackage.parseOwspPackage(inputStream);
                     if (tlvList == null || tlvList.isEmpty()) {
                         break;
                     }
