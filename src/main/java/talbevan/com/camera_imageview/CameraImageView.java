@@ -125,8 +125,8 @@ public class CameraImageView extends AppCompatImageView {
                 try {
                     Utils.memoryCache.putBitmap(KEY_BITMAP, BitmapFactory.decodeFile(file_image.getAbsolutePath()));
                     Utils.Log("file_image" + file_image.getAbsolutePath());
-                } catch (OutOfMemoryError localOutOfMemoryError) {
-                    Utils.Log(TAG, "localOutOfMemoryError");
+                } catch (OutOfMemoryError e) {
+                    Utils.Log(TAG, "OutOfMemoryError");
                 }
                 setImageBitmap(Utils.memoryCache.getBitmap(KEY_BITMAP));
             } else
@@ -630,7 +630,7 @@ public class CameraImageView extends AppCompatImageView {
                     }
                 }
 
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 return;
             }
             _Bitmap.recycle();
