@@ -175,7 +175,7 @@ public class CameraImageView extends AppCompatImageView {
 
     public void play() {
         if ((mode_view == 1 || mode_view == 2 || mode_view == 3) && HandlerUtil.handler_service != null) {
-            HandlerUtil.sendIntMessage(HandlerUtil.handler_service, mCameraInfoView.ID, 18);
+            HandlerUtil.sendIntMessage(HandlerUtil.handler_service, mCameraInfoView.ID, HandlerUtil.STOP_CAMERA_IN_BACKGROUND);
         }
         running = true;
         this.pause = mode_view == 4;
@@ -218,7 +218,7 @@ public class CameraImageView extends AppCompatImageView {
 
 
         if ((mode_view == 1 || mode_view == 2 || mode_view == 3) && HandlerUtil.handler_service != null) {
-            HandlerUtil.sendIntMessage(HandlerUtil.handler_service, mCameraInfoView.ID, 19);
+            HandlerUtil.sendIntMessage(HandlerUtil.handler_service, mCameraInfoView.ID, HandlerUtil.START_CAMERA_IN_BACKGROUND);
         }
     }
 
@@ -327,7 +327,7 @@ public class CameraImageView extends AppCompatImageView {
         if (FileUtils.getAvailableSpace() < 10) {
             HandlerUtil.sendStringMessage(handler,_context.getResources()
                             .getString(R.string.phone_storage_space_is_low),
-                    12);
+                    HandlerUtil.LOW_SPACE);
         } else {
             reset_num_file();
             this.num_frames = 0;
@@ -472,7 +472,7 @@ public class CameraImageView extends AppCompatImageView {
     public void sendMessage_reconnect() {
         if (handler != null) {
             Message message = handler.obtainMessage();
-            message.what = 2;
+            message.what = HandlerUtil.CHANGE_TEXT_LABEL_RED;
             Bundle bundle = new Bundle();
             if (position != 0)
                 bundle.putInt("position", position);
@@ -488,7 +488,7 @@ public class CameraImageView extends AppCompatImageView {
     private void sendMessage_change_lable_white() {
         if (handler != null) {
             Message message = handler.obtainMessage();
-            message.what = 3;
+            message.what = HandlerUtil.CHANGE_TEXT_LABEL_WHITE;
             Bundle bundle = new Bundle();
             if (position != 0)
                 bundle.putInt("position", position);
@@ -499,21 +499,21 @@ public class CameraImageView extends AppCompatImageView {
 
     public void sendMessage_stop_record() {
         if (handler != null) {
-            HandlerUtil.sendStopRecordMessage(handler, (position), 10);
+            HandlerUtil.sendStopRecordMessage(handler, position, HandlerUtil.STOP_RECORD);
         }
     }
 
     public void sendMessage_SaveAble(boolean able_save) {
         if (handler != null
                 && mode_view == 3) {
-            HandlerUtil.sendBooleanMessage(handler, able_save, 5);
+            HandlerUtil.sendBooleanMessage(handler, able_save, HandlerUtil.SAVE_ABLE);
         }
     }
 
     public void sendMessage_RecordAble(boolean able_record) {
         if (handler != null
                 && mode_view == 3) {
-            HandlerUtil.sendBooleanMessage(handler, able_record, 7);
+            HandlerUtil.sendBooleanMessage(handler, able_record, HandlerUtil.RECORD_ABLE);
         }
     }
 
@@ -590,7 +590,7 @@ public class CameraImageView extends AppCompatImageView {
                             || mode_view == 6) {
                         Utils.Log("alert_when_motion_detect");
                         if (Utils.alert_when_motion_detect) {
-                            HandlerUtil.sendMessage(handler,13);
+                            HandlerUtil.sendMessage(handler, HandlerUtil.MOTION_DETECT);
                         }
 
                         if(Utils.sent_email_when_motion_detect) { //sent mail, limit 1 picture send in one min
@@ -611,7 +611,7 @@ public class CameraImageView extends AppCompatImageView {
                             if (!is_record
                                     && Utils.record_when_motion_detect
                                     && !delayRecord) {
-                                HandlerUtil.sendMessage(handler,14);
+                                HandlerUtil.sendMessage(handler, HandlerUtil.START_RECORD_BY_MOTION_DETECTED);
                             }
 
                         } else {
@@ -620,7 +620,7 @@ public class CameraImageView extends AppCompatImageView {
                                 if (FileUtils.getAvailableSpace() < 10) {
                                     HandlerUtil.sendStringMessage(handler, _context
                                                     .getResources().getString(R.string.phone_storage_space_is_low),
-                                            12);
+                                            HandlerUtil.LOW_SPACE);
                                 } else {
                                     BitmapUtils.saveImage_by_motion_detect(_context,mCameraInfoView.NAME, get_bitmap());
                                 }
@@ -765,7 +765,7 @@ public class CameraImageView extends AppCompatImageView {
                                 sendMessage_stop_record();
                                 HandlerUtil.sendStringMessage(handler, _context
                                                 .getResources().getString(R.string.phone_storage_space_is_low),
-                                        12);
+                                        HandlerUtil.LOW_SPACE);
                                 break;
                             }
                         }
@@ -789,7 +789,7 @@ public class CameraImageView extends AppCompatImageView {
                 sendMessage_RecordAble(true);
                 Utils.Log("auto_start_record " + auto_start_record + "- auto_stop_record " + auto_stop_record);
                 if (!auto_start_record && auto_stop_record)
-                    HandlerUtil.sendMessage(handler,17);
+                    HandlerUtil.sendMessage(handler, HandlerUtil.CONTINUTE_MANUAL_RECORD);
 
 
             }

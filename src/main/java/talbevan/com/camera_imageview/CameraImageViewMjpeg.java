@@ -66,13 +66,13 @@ public class CameraImageViewMjpeg extends CameraImageView {
                 }
                 play_second_url = true;
                 if (is_record) sendMessage_stop_record();
-                HandlerUtil.sendMessage(handler, 11);
+                HandlerUtil.sendMessage(handler, HandlerUtil.HIDE_RECORD_BUTTON);
                 this.play();
             } else this.sendMessage_reconnect();
         } else if (tried_jpeg == false && mCameraInfoView.FLAG_MOTION == 3) {
             mCameraInfoView.FLAG_MOTION = 1;
             if (is_record) sendMessage_stop_record();
-            HandlerUtil.sendMessage(handler, 11);
+            HandlerUtil.sendMessage(handler, HandlerUtil.HIDE_RECORD_BUTTON);
             this.play();
         }
     }
