@@ -627,11 +627,11 @@ public class CameraControl implements Serializable {
 						Utils.Log("res2", res2 + "");
 					}
 					if (!string.equals(" failed"))
-						HandlerUtil.sendStringMessage(handler, string, 1);
+						HandlerUtil.sendStringMessage(handler, string, HandlerUtil.RESULT_CONTROL);
 
 				} catch (EOFException e) {
 					Utils.Log("EOFException", "EOFException");
-					HandlerUtil.sendStringMessage(handler, command_name, 1);
+					HandlerUtil.sendStringMessage(handler, command_name, HandlerUtil.RESULT_CONTROL);
 				} catch (IOException e) {
 					e.printStackTrace();
 					Utils.Log("ccc", "IOException");
@@ -685,7 +685,7 @@ public class CameraControl implements Serializable {
 						Utils.Log("res2 post", res2 + "");
 					}
 					if (!string.equals(" failed"))
-						HandlerUtil.sendStringMessage(handler, string, 1);
+						HandlerUtil.sendStringMessage(handler, string, HandlerUtil.RESULT_CONTROL);
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -777,7 +777,7 @@ public class CameraControl implements Serializable {
 					if (res_code == 401 || res_code == 403 || res_code == 404 || res_code >= 500) {
 						string = string + " failed";
 					}
-					HandlerUtil.sendStringMessage(handler, string, 1);
+					HandlerUtil.sendStringMessage(handler, string, HandlerUtil.RESULT_CONTROL);
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -805,7 +805,7 @@ public class CameraControl implements Serializable {
 					if (res_code == 401 || res_code == 403 || res_code == 404 || res_code >= 500) {
 						string = string + " failed";
 					}
-					HandlerUtil.sendStringMessage(handler, string, 1);
+					HandlerUtil.sendStringMessage(handler, string, HandlerUtil.RESULT_CONTROL);
 
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -1059,11 +1059,11 @@ public class CameraControl implements Serializable {
 	}
 
 	public void load_done() {
-		HandlerUtil.sendMessage(handler, 4);
+		HandlerUtil.sendMessage(handler, HandlerUtil.LOAD_CONTROL_DONE);
 	}
 
 	public void load_preset_done() {
 
-		HandlerUtil.sendMessage(handler, 6);
+		HandlerUtil.sendMessage(handler, HandlerUtil.LOAD_PRESET_DONE);
 	}
 }
