@@ -193,9 +193,9 @@ public class CameraInfo implements Serializable {
 
 		}else if (MODEL_TYPE  == 11) {
 			URL_FULL_JPEG = "https://nexusapi.dropcam.com/get_image?width=400&uuid=" + URL;
-			FLAG_MOTION =  1;
+			FLAG_MOTION = JPEG;
 		}else if (MODEL_TYPE  == 10) {
-			FLAG_MOTION =  4;
+			FLAG_MOTION = H264DVR;
 		} else if (MODEL_TYPE  == 12) {
 			CONTROL_PORT = one_camera.port;
 			c = Utils.dbHelper.get_streaming_url(one_camera.brand_id,

@@ -25,7 +25,7 @@ public class CameraImageViewFoscamHD extends CameraImageViewMjpeg {
         if ((mode_view == 4) ) {// list camera
             thread_view = new Thread(new LocalThread_ListCamera_Foscam_HD());
         } else {// play full
-            if(mCameraInfoView.FLAG_MOTION == 2 || mCameraInfoView.FLAG_MOTION == 3){
+            if(mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG || mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG_JPEG){
                 thread_view = new Thread(new LocalThread_Foscam_HD_MJpeg());
             }else {
                 tried_jpeg = true;
@@ -44,7 +44,7 @@ public class CameraImageViewFoscamHD extends CameraImageViewMjpeg {
         @Override
         public void run() {
             String url;
-            if(mCameraInfoView.FLAG_MOTION == 2){
+            if(mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG){
                 url = URL_MJPEG;
             }else {
                 url = URL_JPEG;

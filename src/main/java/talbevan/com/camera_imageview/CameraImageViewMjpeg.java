@@ -45,7 +45,7 @@ public class CameraImageViewMjpeg extends CameraImageView {
         super.play();
         if (mode_view == 4) {
             thread_view = new Thread(new LocalThread_ListCamera());
-        } else if(mCameraInfoView.FLAG_MOTION == 2 || mCameraInfoView.FLAG_MOTION == 3){
+        } else if(mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG || mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG_JPEG){
             thread_view = new Thread(new LocalThread_Mjpeg());
         } else{
             tried_jpeg = true;
@@ -58,10 +58,10 @@ public class CameraImageViewMjpeg extends CameraImageView {
     @Override
     public void stop_may_reconnect() {
         super.stop_may_reconnect();
-        if (mCameraInfoView.FLAG_MOTION == 1 || mCameraInfoView.FLAG_MOTION == 2) {
+        if (mCameraInfoView.FLAG_MOTION == CameraInfo.JPEG || mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG) {
             if (mCameraInfoView.NUMS_ADDRESS == 2 && play_second_url == false) {
-                if (mCameraInfoView.FLAG_MOTION == 1 && tried_jpeg && !"".equals(mCameraInfoView.MOTION_MJPEG)) {
-                    mCameraInfoView.FLAG_MOTION = 3;
+                if (mCameraInfoView.FLAG_MOTION == CameraInfo.JPEG && tried_jpeg && !"".equals(mCameraInfoView.MOTION_MJPEG)) {
+                    mCameraInfoView.FLAG_MOTION = CameraInfo.MJPEG_JPEG;
                     tried_jpeg = false;
                 }
                 play_second_url = true;
@@ -69,8 +69,8 @@ public class CameraImageViewMjpeg extends CameraImageView {
                 HandlerUtil.sendMessage(handler, HandlerUtil.HIDE_RECORD_BUTTON);
                 this.play();
             } else this.sendMessage_reconnect();
-        } else if (tried_jpeg == false && mCameraInfoView.FLAG_MOTION == 3) {
-            mCameraInfoView.FLAG_MOTION = 1;
+        } else if (tried_jpeg == false && mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG_JPEG) {
+            mCameraInfoView.FLAG_MOTION = CameraInfo.JPEG;
             if (is_record) sendMessage_stop_record();
             HandlerUtil.sendMessage(handler, HandlerUtil.HIDE_RECORD_BUTTON);
             this.play();
@@ -156,7 +156,7 @@ public class CameraImageViewMjpeg extends CameraImageView {
         public void run() {
             prepare_link();
             String url = "";
-            if (mCameraInfoView.FLAG_MOTION == 2)// in case Mjpeg motion jpeg
+            if (mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG)// in case Mjpeg motion jpeg
                 url = URL_MJPEG;
             else url = URL_JPEG;
 
@@ -185,7 +185,7 @@ public class CameraImageViewMjpeg extends CameraImageView {
                             if (readJpegBitmap() && running) {
                                 sample_size_bitmap = instream.get_sample_size();
                                 setImage();
-                            } else if (mCameraInfoView.FLAG_MOTION == 3) {
+                            } else if (mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG_JPEG) {
                                 /**
                                  * the snapshot could not be read,
                                  * so build a new url from the full mjpeg address
