@@ -99,13 +99,13 @@ public class CameraImageView extends AppCompatImageView {
 
 
         String PREFIX_KEY_BITMAP;
-        if (mode_view != 4) {
+        if (mode_view != CameraFactory.TYPE_MODE_IN_LIST) {
             sendMessage_change_lable_white();
             PREFIX_KEY_BITMAP = "FULL_";
         } else {
             PREFIX_KEY_BITMAP = "LIST_";
         }
-        if (mode_view == 5) {
+        if (mode_view == CameraFactory.TYPE_MODE_TEST) {
             KEY_BITMAP = "TEST";
         } else {
             KEY_BITMAP = PREFIX_KEY_BITMAP + mCameraInfoView.ID;
@@ -116,7 +116,7 @@ public class CameraImageView extends AppCompatImageView {
         setLayoutParams(params);
         setScaleType(ImageView.ScaleType.FIT_XY);
         file_image = new File(_context.getFilesDir() + "/" + KEY_BITMAP + ".jpg");
-        if (mode_view == 4) {
+        if (mode_view == CameraFactory.TYPE_MODE_IN_LIST) {
             if (Utils.memoryCache.getBitmap(KEY_BITMAP) != null) {
 
                 setImageBitmap(Utils.memoryCache.getBitmap(KEY_BITMAP));
@@ -131,7 +131,7 @@ public class CameraImageView extends AppCompatImageView {
                 setImageBitmap(Utils.memoryCache.getBitmap(KEY_BITMAP));
             } else
                 setImageResource(R.drawable.loading);
-        } else if (mode_view != 5) {
+        } else if (mode_view != CameraFactory.TYPE_MODE_TEST) {
             Utils.Log("mode_view", mode_view + "");
             setImageResource(R.drawable.loading_640);
         }
@@ -174,11 +174,11 @@ public class CameraImageView extends AppCompatImageView {
 
 
     public void play() {
-        if ((mode_view == 1 || mode_view == 2 || mode_view == 3) && HandlerUtil.handler_service != null) {
+        if ((mode_view == CameraFactory.TYPE_MODE4 || mode_view == CameraFactory.TYPE_MODE2 || mode_view == CameraFactory.TYPE_MODE_FULL) && HandlerUtil.handler_service != null) {
             HandlerUtil.sendIntMessage(HandlerUtil.handler_service, mCameraInfoView.ID, HandlerUtil.STOP_CAMERA_IN_BACKGROUND);
         }
         running = true;
-        this.pause = mode_view == 4;
+        this.pause = mode_view == CameraFactory.TYPE_MODE_IN_LIST;
 
         set_url();
     }
@@ -199,7 +199,7 @@ public class CameraImageView extends AppCompatImageView {
     public void stop_may_reconnect() {
         running = false;
         pause = true;
-        if(mode_view == 3){
+        if(mode_view == CameraFactory.TYPE_MODE_FULL){
             sendMessage_SaveAble(false);
             sendMessage_RecordAble(false);
         }
@@ -217,7 +217,7 @@ public class CameraImageView extends AppCompatImageView {
         }
 
 
-        if ((mode_view == 1 || mode_view == 2 || mode_view == 3) && HandlerUtil.handler_service != null) {
+        if ((mode_view == CameraFactory.TYPE_MODE4 || mode_view == CameraFactory.TYPE_MODE2 || mode_view == CameraFactory.TYPE_MODE_FULL) && HandlerUtil.handler_service != null) {
             HandlerUtil.sendIntMessage(HandlerUtil.handler_service, mCameraInfoView.ID, HandlerUtil.START_CAMERA_IN_BACKGROUND);
         }
     }
@@ -388,7 +388,7 @@ public class CameraImageView extends AppCompatImageView {
     }
 
     protected synchronized void setImage() {
-        if (mode_view != 6) {
+        if (mode_view != CameraFactory.TYPE_MODE_SERVICE) {
             if (mCameraInfoView.MIRROR == 1 || mCameraInfoView.INVERT_IMAGE == 1) {
                 Utils.memoryCache.put(KEY_BITMAP, Bitmap.createBitmap(Utils.memoryCache.getBitmap(KEY_BITMAP),
                         0, 0, Utils.memoryCache.getBitmap(KEY_BITMAP).getWidth(), Utils.memoryCache.getBitmap(KEY_BITMAP).getHeight(),
@@ -396,10 +396,10 @@ public class CameraImageView extends AppCompatImageView {
             }
             setImage(Utils.memoryCache.getBitmap(KEY_BITMAP));
 
-            if (!saved && mode_view != 5) {
+            if (!saved && mode_view != CameraFactory.TYPE_MODE_TEST) {
                 BitmapUtils.save_last_image(file_image.getAbsolutePath(), Utils.memoryCache.getBitmap(KEY_BITMAP));
 
-                if (mode_view == 4) {
+                if (mode_view == CameraFactory.TYPE_MODE_IN_LIST) {
                     if (Utils.dbHelperCameraList.get_thumb(mCameraInfoView.ID).equals("")) {
                         String thumb = BitmapUtils.save_camera_thumb(Utils.memoryCache.getBitmap(KEY_BITMAP));
                         Utils.dbHelperCameraList.update_thumb(mCameraInfoView.ID, thumb);
@@ -505,14 +505,14 @@ public class CameraImageView extends AppCompatImageView {
 
     public void sendMessage_SaveAble(boolean able_save) {
         if (handler != null
-                && mode_view == 3) {
+                && mode_view == CameraFactory.TYPE_MODE_FULL) {
             HandlerUtil.sendBooleanMessage(handler, able_save, HandlerUtil.SAVE_ABLE);
         }
     }
 
     public void sendMessage_RecordAble(boolean able_record) {
         if (handler != null
-                && mode_view == 3) {
+                && mode_view == CameraFactory.TYPE_MODE_FULL) {
             HandlerUtil.sendBooleanMessage(handler, able_record, HandlerUtil.RECORD_ABLE);
         }
     }
@@ -584,10 +584,10 @@ public class CameraImageView extends AppCompatImageView {
                 if (motion_detect) {
                     Utils.Log("detector.detect true");
 
-                    if (mode_view == 3
-                            || mode_view == 1
-                            || mode_view == 2
-                            || mode_view == 6) {
+                    if (mode_view == CameraFactory.TYPE_MODE_FULL
+                            || mode_view == CameraFactory.TYPE_MODE4
+                            || mode_view == CameraFactory.TYPE_MODE2
+                            || mode_view == CameraFactory.TYPE_MODE_SERVICE) {
                         Utils.Log("alert_when_motion_detect");
                         if (Utils.alert_when_motion_detect) {
                             HandlerUtil.sendMessage(handler, HandlerUtil.MOTION_DETECT);
@@ -607,7 +607,7 @@ public class CameraImageView extends AppCompatImageView {
                         }
 
                         //Schedule
-                        if (mode_view == 3) { //record video
+                        if (mode_view == CameraFactory.TYPE_MODE_FULL) { //record video
                             if (!is_record
                                     && Utils.record_when_motion_detect
                                     && !delayRecord) {

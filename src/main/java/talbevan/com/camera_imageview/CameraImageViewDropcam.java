@@ -29,10 +29,9 @@ public class CameraImageViewDropcam extends CameraImageViewMjpeg {
     @Override
     public void play() {
         tried_jpeg = true;
-        // mode 4 is the camera list view
-        pause = (mode_view == 4);
+        pause = (mode_view == CameraFactory.TYPE_MODE_IN_LIST);
         running = true;
-        if (mode_view == 4) {
+        if (mode_view == CameraFactory.TYPE_MODE_IN_LIST) {
             thread_view = new Thread(new LocalThread_ListCamera());
         } else {
             thread_view = new Thread(new LocalThread());

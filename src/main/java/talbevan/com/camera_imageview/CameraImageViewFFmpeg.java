@@ -29,8 +29,7 @@ public class CameraImageViewFFmpeg extends CameraImageView implements
     public CameraImageViewFFmpeg(Context context, CameraInfo cameraInfoView,
                                  Handler handler, int position, int count_reconnect, int mode_view) {
         super(context, cameraInfoView, handler, position, count_reconnect, mode_view);
-        // mode 4 is the camera list view
-        if (mode_view == 4) {
+        if (mode_view == CameraFactory.TYPE_MODE_IN_LIST) {
             if (Utils.memoryCache.getBitmap("FULL_" + mCameraInfoView.ID) != null) {
                 setImage(Utils.memoryCache.getBitmap("FULL_" + mCameraInfoView.ID));
             } else if (file_image.exists()) {
@@ -50,7 +49,7 @@ public class CameraImageViewFFmpeg extends CameraImageView implements
             }
 
         } else {
-            if (mode_view != 4) {
+            if (mode_view != CameraFactory.TYPE_MODE_IN_LIST) {
                 fFmpegVideo = new FFmpegVideo(mode_view);
                 fFmpegVideo.set_ImageViewCam(this);
                 Utils.Log("Mode", mode_view + "");
@@ -75,7 +74,7 @@ public class CameraImageViewFFmpeg extends CameraImageView implements
     @Override
     public void stop() {
         super.stop();
-        if (mode_view != 4) {
+        if (mode_view != CameraFactory.TYPE_MODE_IN_LIST) {
             fFmpegVideo.naStop();
             fFmpegVideo.set_ImageViewCam(null);
         }
@@ -147,7 +146,7 @@ public class CameraImageViewFFmpeg extends CameraImageView implements
 
     @Override
     public void run() {
-        if (mode_view == 4) {
+        if (mode_view == CameraFactory.TYPE_MODE_IN_LIST) {
             while (running) {
                 if (!pause && Utils.memoryCache.getBitmap("FULL_" + mCameraInfoView.ID) != null) {
                     setImage(Utils.memoryCache.getBitmap("FULL_" + mCameraInfoView.ID));
@@ -181,7 +180,7 @@ public class CameraImageViewFFmpeg extends CameraImageView implements
                 } else {
                     stop_may_reconnect();
                 }
-                if(mode_view == 3 && res[0] > 0 && res[1] > 0){
+                if(mode_view == CameraFactory.TYPE_MODE_FULL && res[0] > 0 && res[1] > 0){
                     new Thread(new Runnable() {
                         @Override
                         public void run() {

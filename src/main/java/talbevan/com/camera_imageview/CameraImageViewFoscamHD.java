@@ -22,7 +22,7 @@ public class CameraImageViewFoscamHD extends CameraImageViewMjpeg {
     @Override
     public void play() {
         set_url();
-        if ((mode_view == 4) ) {// list camera
+        if ((mode_view == CameraFactory.TYPE_MODE_IN_LIST) ) {// list camera
             thread_view = new Thread(new LocalThread_ListCamera_Foscam_HD());
         } else {// play full
             if(mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG || mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG_JPEG){
@@ -33,7 +33,7 @@ public class CameraImageViewFoscamHD extends CameraImageViewMjpeg {
             }
         }
         running = true;
-        pause = mode_view == 4;
+        pause = mode_view == CameraFactory.TYPE_MODE_IN_LIST;
         thread_view.setDaemon(true);
         thread_view.start();
     }

@@ -43,7 +43,7 @@ public class CameraImageViewMjpeg extends CameraImageView {
     @Override
     public void play() {
         super.play();
-        if (mode_view == 4) {
+        if (mode_view == CameraFactory.TYPE_MODE_IN_LIST) {
             thread_view = new Thread(new LocalThread_ListCamera());
         } else if(mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG || mCameraInfoView.FLAG_MOTION == CameraInfo.MJPEG_JPEG){
             thread_view = new Thread(new LocalThread_Mjpeg());
@@ -93,9 +93,9 @@ public class CameraImageViewMjpeg extends CameraImageView {
 
     protected boolean readMjpegBitmap() throws IOException {
         switch (mode_view) {
-            case 3:
+            case CameraFactory.TYPE_MODE_FULL:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, this.instream.readMjpegFrame(640, 480));
-            case 4:
+            case CameraFactory.TYPE_MODE_IN_LIST:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, this.instream.readMjpegFrame(160, 120));
             default:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, this.instream.readMjpegFrame(480, 360));
@@ -104,9 +104,9 @@ public class CameraImageViewMjpeg extends CameraImageView {
 
     protected boolean readJpegBitmap() throws IOException {
         switch (mode_view) {
-            case 3:
+            case CameraFactory.TYPE_MODE_FULL:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, this.instream.readJpegFrame(640, 480));
-            case 4:
+            case CameraFactory.TYPE_MODE_IN_LIST:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, this.instream.readJpegFrame(160, 120));
             default:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, this.instream.readJpegFrame(480, 360));
@@ -201,7 +201,7 @@ public class CameraImageViewMjpeg extends CameraImageView {
                         } catch (Exception e) {
                         }
                     } else {
-                        if (Utils.memoryCache.getBitmap(KEY_BITMAP) == null && mode_view != 6) {
+                        if (Utils.memoryCache.getBitmap(KEY_BITMAP) == null && mode_view != CameraFactory.TYPE_MODE_SERVICE) {
                             post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -260,7 +260,7 @@ public class CameraImageViewMjpeg extends CameraImageView {
         public void run() {
             Utils.Log("Jpeg", "jpeg");
             prepare_link();
-            if (mode_view == 3) {
+            if (mode_view == CameraFactory.TYPE_MODE_FULL) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {

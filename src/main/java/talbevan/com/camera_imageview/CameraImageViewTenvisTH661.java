@@ -28,7 +28,7 @@ public class CameraImageViewTenvisTH661 extends CameraImageViewMjpeg{
     @Override
     public void play() {
         set_url();
-        if (mode_view == 4) {
+        if (mode_view == CameraFactory.TYPE_MODE_IN_LIST) {
             thread_view = new Thread(new LocalThread_ListCamera_TenvisTH661());
         } else {
             tried_jpeg = true;
@@ -63,9 +63,9 @@ public class CameraImageViewTenvisTH661 extends CameraImageViewMjpeg{
     @Override
     protected boolean readJpegBitmap() throws IOException {
         switch (mode_view) {
-            case 3:
+            case CameraFactory.TYPE_MODE_FULL:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, instream.readJpegStream(2));
-            case 4:
+            case CameraFactory.TYPE_MODE_IN_LIST:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, instream.readJpegStream(4));
             default:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, instream.readJpegStream(3));
@@ -76,7 +76,7 @@ public class CameraImageViewTenvisTH661 extends CameraImageViewMjpeg{
     public void stop_may_reconnect() {
         running = false;
         pause = true;
-        if (mode_view == 3) {
+        if (mode_view == CameraFactory.TYPE_MODE_FULL) {
             sendMessage_SaveAble(false);
             sendMessage_RecordAble(false);
         }

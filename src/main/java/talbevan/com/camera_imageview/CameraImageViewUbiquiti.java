@@ -31,9 +31,9 @@ public class CameraImageViewUbiquiti extends CameraImageViewMjpeg {
     public void play() {
         set_url();
         tried_jpeg = true;
-        pause = mode_view == 4;
+        pause = mode_view == CameraFactory.TYPE_MODE_IN_LIST;
         running = true;
-        if (mode_view == 4) {
+        if (mode_view == CameraFactory.TYPE_MODE_IN_LIST) {
             thread_view = new Thread(new LocalThread_ListCamera());
         } else {
             thread_view = new Thread(new LocalThread());

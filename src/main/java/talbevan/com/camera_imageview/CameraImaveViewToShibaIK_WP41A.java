@@ -20,9 +20,9 @@ public class CameraImaveViewToShibaIK_WP41A extends CameraImageViewMjpeg {
     @Override
     protected boolean readMjpegBitmap() throws IOException {
         switch (mode_view) {
-            case 3:
+            case CameraFactory.TYPE_MODE_FULL:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, instream.readMjpegFrame_toshiba_IK_WP41A(640, 480));
-            case 4:
+            case CameraFactory.TYPE_MODE_IN_LIST:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, instream.readMjpegFrame_toshiba_IK_WP41A(160, 120));
             default:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, instream.readMjpegFrame_toshiba_IK_WP41A(480, 360));
@@ -32,9 +32,9 @@ public class CameraImaveViewToShibaIK_WP41A extends CameraImageViewMjpeg {
     @Override
     protected boolean readJpegBitmap() throws IOException {
         switch (mode_view) {
-            case 3:
+            case CameraFactory.TYPE_MODE_FULL:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, instream.readJpegFrame_toshiba_IK_WP41A(640, 480));
-            case 4:
+            case CameraFactory.TYPE_MODE_IN_LIST:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, instream.readJpegFrame_toshiba_IK_WP41A(160, 120));
             default:
                 return Utils.memoryCache.putBitmap(KEY_BITMAP, instream.readJpegFrame_toshiba_IK_WP41A(480, 360));
