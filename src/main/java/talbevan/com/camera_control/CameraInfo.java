@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import talbevan.com.Object.Brand;
 import talbevan.com.Object.Camera;
+import talbevan.com.camera_imageview.CameraFactory;
 import talbevan.com.util.Utils;
 
 import java.io.Serializable;
@@ -103,7 +104,7 @@ public class CameraInfo implements Serializable {
 		NUMS_ADDRESS = one_camera.nums_address;
 		SECOND_URL = one_camera.second_url;
 		SECOND_PORT = one_camera.second_port;
-		if (MODEL_TYPE == 0) {
+		if (MODEL_TYPE == CameraFactory.CAMERA_MJPEG_JPEG) {
 			CONTROL_PORT = one_camera.port;
 
 			
