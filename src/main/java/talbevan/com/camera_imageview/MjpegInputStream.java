@@ -138,7 +138,7 @@ public class MjpegInputStream extends DataInputStream {
         return BitmapFactory.decodeStream(this, null, options);
     }
 
-    // IK-WP41A: a frame is cut at the JPEG markers, the part headers' length is not used (inference)
+    // IK-WP41A: a frame is cut at the JPEG markers, the part headers' length is not used
     public Bitmap readMjpegFrame_toshiba_IK_WP41A(int width, int height) throws IOException {
         return decode(read_part(true), width, height);
     }
