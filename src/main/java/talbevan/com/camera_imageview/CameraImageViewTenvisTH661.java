@@ -91,11 +91,11 @@ public class CameraImageViewTenvisTH661 extends CameraImageViewMjpeg{
         public void run() {
             boolean do_reconnect = false;
             while (running && running) {
-                String URL = get_url();
-                if (URL != null) {
-                    instream = MjpegInputStream.read_http_client(URL,
+                String url = get_url();
+                if (url != null) {
+                    instream = MjpegInputStream.read_http_client(url,
                             mCameraInfoView.USER, mCameraInfoView.PASS, null);
-                    Utils.Log("url", URL);
+                    Utils.Log("url", url);
                     if (instream != null) {
                         if (sample_size_bitmap != -1) {
                             instream.set_sample_size(sample_size_bitmap);
@@ -198,8 +198,8 @@ public class CameraImageViewTenvisTH661 extends CameraImageViewMjpeg{
             while (running) {
                 Utils.Log("LocalThread_ListCamera_TenvisTH661",
                         "LocalThread_ListCamera_TenvisTH661");
-                String URL = get_url();
-                if (URL == null) {
+                String url = get_url();
+                if (url == null) {
                     try {
                         Thread.sleep(position * 200 + 500);
                     } catch (InterruptedException e) {
@@ -219,7 +219,7 @@ public class CameraImageViewTenvisTH661 extends CameraImageViewMjpeg{
                             setImage(Utils.memoryCache.getBitmap("FULL_" + mCameraInfoView.ID));
                         first_load = false;
                     }
-                    instream = MjpegInputStream.read_http_client(URL,
+                    instream = MjpegInputStream.read_http_client(url,
                             mCameraInfoView.USER, mCameraInfoView.PASS, null);
                     if (instream != null) {
                         if (sample_size_bitmap != -1) {
