@@ -90,7 +90,7 @@ public class CameraImageViewTenvisTH661 extends CameraImageViewMjpeg{
         @Override
         public void run() {
             boolean do_reconnect = false;
-            while (running && running) {
+            while (running) {
                 String url = get_url();
                 if (url != null) {
                     instream = MjpegInputStream.read_http_client(url,
