@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
@@ -38,7 +39,6 @@ import talbevan.com.Object.Brand;
 import talbevan.com.Object.Camera;
 import talbevan.com.adapter.Adapter_Item_Brand_Index;
 import talbevan.com.camera_imageview.MjpegInputStream;
-import android.os.AsyncTask;
 import talbevan.com.util.CustomTheme;
 import talbevan.com.util.Utils;
 
