@@ -507,7 +507,7 @@ public class ScanCamera extends AppCompatActivity {
                                     Utils.group = Utils.dbHelperCameraList.update_and_view_camera(Camera_Id);
                                     Intent intent = new Intent();
                                     intent.putExtra("returnKey", true);
-                                    setResult(-1, intent);
+                                    setResult(RESULT_OK, intent);
                                     dialog.dismiss();
                                     ScanCamera.this.finish();
 
