@@ -433,13 +433,13 @@ public class ScanCamera extends AppCompatActivity {
                     mLayout.setLayoutParams(lp);
                     ImageView image = new ImageView(ScanCamera.this);
                     RelativeLayout.LayoutParams paramsimage = new RelativeLayout.LayoutParams((int) width_height_image, (int) width_height_image);
-                    paramsimage.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                    paramsimage.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    paramsimage.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                    paramsimage.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     image.setLayoutParams(paramsimage);
                     TextView tv = new TextView(ScanCamera.this);
                     RelativeLayout.LayoutParams paramstv = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     paramstv.addRule(RelativeLayout.LEFT_OF, image.getId());
-                    paramstv.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                    paramstv.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     tv.setLayoutParams(paramstv);
 
                     int index = array_name_camera.get(i).indexOf(" - ");
