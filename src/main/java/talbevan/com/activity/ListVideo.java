@@ -48,7 +48,7 @@ public class ListVideo extends Activity{
 
     private int current_modethod_sort_id = 0;
 
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(CustomTheme.THEME[Utils.Theme_index]);
@@ -57,7 +57,7 @@ public class ListVideo extends Activity{
         method_sort = getResources().getStringArray(R.array.method_sort);
         actions = getResources().getStringArray(R.array.actions);
 
-        if(Build.VERSION.SDK_INT>=9){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }else{
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
