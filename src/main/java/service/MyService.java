@@ -158,7 +158,7 @@ public class MyService extends Service {
             Utils.Log("abc " + nums_camera);
             for (int i = 0; i < nums_camera; i++) {
                 try {
-                    List_camera_run_background.add(CameraFactory.creat(getApplicationContext(), new CameraInfo(list_id_camera_run_background[i]), handler_service_mode, i, count_reconnect + 1, 6));
+                    List_camera_run_background.add(CameraFactory.creat(getApplicationContext(), new CameraInfo(list_id_camera_run_background[i]), handler_service_mode, i, count_reconnect + 1, CameraFactory.TYPE_MODE_SERVICE));
                 } catch (IOException | SocketException e) {
                     e.printStackTrace();
                     List_camera_run_background.add(new CameraImageView(getApplicationContext()));
