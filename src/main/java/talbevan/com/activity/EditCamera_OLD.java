@@ -618,7 +618,7 @@ public class EditCamera_OLD extends AppCompatActivity {
 			CameraInfo cameraInfo = new CameraInfo(camera);
 
             try {
-                img_test_connect = CameraFactory.creat(getApplicationContext(), cameraInfo, handler_Mode_Edit, 0,0,5);
+                img_test_connect = CameraFactory.creat(getApplicationContext(), cameraInfo, handler_Mode_Edit, 0,0,CameraFactory.TYPE_MODE_TEST);
             } catch (IOException | SocketException e) {
                 e.printStackTrace();
                 img_test_connect = new CameraImageView(getApplicationContext());
