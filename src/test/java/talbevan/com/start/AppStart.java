@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import talbevan.com.Object.Camera;
 import talbevan.com.util.Utils;
+import talbevan.com.util.WordImageButton;
 
 /**
  * The start (the host's part only): runs the app under Robolectric from the manifest's launcher intent, follows
@@ -116,6 +117,8 @@ public class AppStart {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
 			line += " \"" + ((TextView) view).getText() + "\"";
+		if (view instanceof WordImageButton)
+			line += " \"" + view.getContentDescription() + "\"";
 		if (view instanceof ImageView) {
 			Drawable d = ((ImageView) view).getDrawable();
 			if (d != null && !(d instanceof BitmapDrawable)) line += " " + d.getClass().getSimpleName();
